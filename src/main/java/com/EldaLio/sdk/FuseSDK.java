@@ -1,0 +1,455 @@
+package com.EldaLio.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.EldaLio.common.ExitListener;
+import com.EldaLio.common.ExtraDataInfo;
+import com.EldaLio.common.UserApiListenerInfo;
+import com.EldaLio.config.AppConfig;
+import com.EldaLio.remote.bean.FuseInitDao;
+import com.EldaLio.remote.bean.LoginDao;
+import com.EldaLio.remote.bean.PayOrderDao;
+import com.EldaLio.remote.http.RequestParamsFactory;
+import com.EldaLio.remote.retrofit.progress.ProgressSubscriber;
+import com.EldaLio.remote.retrofit.progress.SubscriberOnNextListener;
+import com.EldaLio.remote.retrofit.util.RetrofitUtil;
+import com.EldaLio.remote.retrofit.util.TransformUtil;
+import com.google.gson.Gson;
+import com.norteria.jsdk.Model.IAPI.IJcallBack;
+import com.norteria.jsdk.UnionJSDK;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * norteria sdk
+ */
+
+public class FuseSDK {
+    private boolean isLogin, isInitFinished;
+    private Activity mActivity;
+    private static FuseSDK instance = null;
+    private static UserApiListenerInfo userlistenerinfo;
+    private static boolean isFront = false;
+    private String accessToken;
+    private String mUid;
+    Context mContext;
+
+    ExitListener exitlistener;
+
+    /**
+     * Lazily creates the one shared instance. Off the main thread the exception is only printed,
+     * and the instance is still returned.
+     */
+    public static FuseSDK getInstance() {
+
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                throw new Exception("The SDK must use in the main thread");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (instance == null) {
+            synchronized (LSDK.class) {
+                if (instance == null) {
+                    instance = new FuseSDK();
+
+                }
+            }
+        }
+        return instance;
+    }
+
+    boolean isLoginCall = false;
+    boolean isLoginSuccess = false;
+
+    public boolean getLoginState() {
+        return true;
+    }
+
+    /**
+     * The context must be an Activity, since it is cast for the channel init. isInitFinished stays
+     * false until the callback reports 909, and exit() depends on that flag.
+     */
+    public void init(Context context, FuseInitDao dao) {
+        this.mContext = context;
+
+        // The orientation at init time picks one of two screen codes for the channel. A context in
+        // neither orientation counts as portrait.
+        final boolean landScape = getScreenOrientation(context);
+        int screen;
+        if (landScape) {
+            screen = 183;
+        } else {
+            screen = 611;
+        }
+        UnionJSDK.getInstance().init((Activity) mContext, screen, new IJcallBack() {
+            @Override
+            public void onFinished(int retCode, JSONObject data) {
+                if (909 == retCode) {
+
+                    LSDK.getInstance().send(0, "初始化成功");
+                    isInitFinished = true;
+                } else {
+                    LSDK.getInstance().send(1, "初始化失败");
+                    isInitFinished = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * Channel login result. On 951 the authorize_code is passed as the token to the server login
+     * below. Any other code shows the channel message, or a default one, and starts channel login
+     * again.
+     */
+    private IJcallBack loginCallback = new IJcallBack() {
+        public void onFinished(int retCode, JSONObject obj) {
+
+            if (retCode == 951) {
+                String authorize_code;
+                try {
+                    authorize_code = obj.getString("authorize_code");
+                    login(mActivity, "", authorize_code, "", "");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                //登录失败，提示后重新调用登录接口
+                try {
+                    // getString throws when msg is missing, and a null obj throws too. Both land
+                    // in the catch, so no retry happens then.
+                    String msg = obj.getString("msg");
+                    if (!TextUtils.isEmpty(msg)) {
+                        showToast(mActivity, msg + " ！！");
+                    } else {
+                        showToast(mActivity, "登录失败！！");
+                    }
+                    login(mActivity);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    };
+
+    /**
+     * Returns true only for landscape. A null context, portrait and undefined orientations all
+     * return false.
+     */
+    private boolean getScreenOrientation(Context activity) {
+        boolean landscape = false;
+        if (activity == null) {
+            landscape = false;
+        } else {
+            int orietation = activity.getResources().getConfiguration().orientation;
+            if (orietation == Configuration.ORIENTATION_LANDSCAPE) {
+                landscape = true;
+            } else if (orietation == Configuration.ORIENTATION_PORTRAIT) {
+                landscape = false;
+            }
+        }
+        return landscape;
+    }
+
+    public void login(Activity context) {
+        UnionJSDK.getInstance().invokeAction(context, 355, null, loginCallback);
+
+    }
+
+    public void payment(final Context context, PayOrderDao payOrderDao) {
+        HashMap<String, Object> payHash = new HashMap<String, Object>();
+        payHash.put("cp_trade_no", payOrderDao.getOrderId());//CP的订单号
+        payHash.put("server_id", payOrderDao.getServerId());
+        payHash.put("app_role_id", payOrderDao.getRoleId());//CP的角色ID
+        payHash.put("app_role_name", payOrderDao.getRoleName());//CP的角色名称
+        // Only the whole part of the amount is used, then multiplied by 100 for fen. For example
+        // "12.50" becomes "12" and then 1200, so the fraction is dropped, not rounded. An empty or
+        // unparseable amount sends "0".
+        String mount = payOrderDao.getAmount();
+        int money = 0;
+        if (!TextUtils.isEmpty(mount)) {
+            try {
+                if (mount.contains(".")) {
+                    mount = mount.substring(0, mount.indexOf("."));
+                }
+                money = Integer.valueOf(mount) * 100;
+            } catch (Exception e) {
+            }
+
+        }
+        payHash.put("total_fee", money + "");//分
+        payHash.put("exchange_rate", 10);//CP的道具与实际货币的兑换比例数字，例如1：10
+        payHash.put("body", payOrderDao.getSubject());//CP的道具名称
+        payHash.put("product_id", payOrderDao.getProductId());//CP的道具编号
+        payHash.put("product", payOrderDao.getSubject());//CP的道具名称
+        payHash.put("notify_url", "https://api.channel.example/Api/Reply/ChannelCallback/CyChannelId/19/CyChannelVer/2");
+
+        UnionJSDK.getInstance().onPay((Activity) context, payHash, new IJcallBack() {
+
+            @Override
+            public void onFinished(int retCode, JSONObject data) {
+
+                // Only 989, 645 and 867 show a toast; other result codes are ignored. On 645 a
+                // missing msg shows nothing.
+                if (retCode == 989) {
+                    showToast(context, "支付成功");
+                } else if (retCode == 645) {
+                    try {
+                        showToast(context, data.getString("msg"));
+                    } catch (JSONException e) {
+                    }
+                } else if (retCode == 867) {
+                    showToast(context, "支付取消");
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Posts to the UI thread so callbacks from any thread can use it. Non-Activity contexts and
+     * empty messages show nothing.
+     */
+    private void showToast(final Context activity, final String msg) {
+        if (activity instanceof Activity && activity != null) {
+            if (!TextUtils.isEmpty(msg)) {
+                ((Activity) activity).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Before init has finished, exit is handed to LSDK. Otherwise the channel exit call uses
+     * mActivity from onCreate, not the activity passed in.
+     */
+    public void exit(final Activity activity, final ExitListener exitlistener) {
+        if (isInitFinished) {
+            UnionJSDK.getInstance().invokeAction(mActivity, 273, null, new IJcallBack() {//退出游戏
+                public void onFinished(int retCode, JSONObject obj) {
+                    // Only 322 ends the game: the float widget is closed, the listener told, the
+                    // activity finished, then the process is killed. Other codes leave the game
+                    // running.
+                    if (retCode == 322) {
+                        UnionJSDK.getInstance().onCloseFloatWidget();
+                        exitlistener.ExitSuccess("exit");//退出成功，关闭游戏
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(0);
+                    }
+                }
+            });
+
+        } else {
+            LSDK.getInstance().exit(activity, exitlistener);
+        }
+    }
+
+    /**
+     * setUserListener must have been called first, because userlistenerinfo is static and not
+     * null-checked.
+     */
+    public void logout(Activity activity) {
+        isLoginSuccess = false;
+        isLoginCall = false;
+        userlistenerinfo.onLogout("logout");
+    }
+
+    public static void setUserListener(UserApiListenerInfo listener) {
+        userlistenerinfo = listener;
+    }
+
+
+    /**
+     * The scene id selects the report. A null id throws in the switch, and unknown ids report
+     * nothing beyond LSDK.setExtData. uid stays null until a server login has set mUid.
+     */
+    public void setExtData(final Context context, ExtraDataInfo extraDataInfo) {
+        LSDK.setExtData(context, extraDataInfo);
+
+        HashMap<String, String> payHash = new HashMap();
+        payHash.put("role_id", extraDataInfo.getRoleId());
+        payHash.put("role_name", extraDataInfo.getRoleName());
+        payHash.put("server_id", extraDataInfo.getServerId());
+        payHash.put("server_name", extraDataInfo.getServerName());
+        payHash.put("level", extraDataInfo.getLevel());
+        payHash.put("balance", extraDataInfo.getBalance());
+
+        payHash.put("guild", "无");
+        payHash.put("vip_level", extraDataInfo.getVip());
+        payHash.put("uid", mUid);
+
+        switch (extraDataInfo.getScene_Id()) {
+            case "createRole":
+                UnionJSDK.getInstance().logReport((Activity) context, 353, payHash);
+                break;
+            case "levelUp":
+
+                // levelUp goes through updateRoleInfo with its own map. It sends currency as
+                // money, where the other scenes send balance.
+                HashMap<String, Object> user_map = new HashMap<>();
+                user_map.put("server_id", extraDataInfo.getServerId());//载入时的服务器id
+                user_map.put("server_name", extraDataInfo.getServerName());//载入时的服务器名称
+                user_map.put("role_id", extraDataInfo.getRoleId());//载入时的玩家ID
+                user_map.put("role_name", extraDataInfo.getRoleName());//载入时的角色名称
+                user_map.put("level", extraDataInfo.getLevel());//等级
+                user_map.put("guild", "无");
+                user_map.put("money", extraDataInfo.getCurrency());
+                UnionJSDK.getInstance().updateRoleInfo((Activity) context, user_map, new IJcallBack() {
+                    @Override
+                    public void onFinished(int retCode, JSONObject obj) {
+                        Log.i("updateRole", "onFinished: " + retCode + "  \nobj = " + obj);
+                        if (retCode == 0) {//上报用户角色数据成功
+                            Log.i("updateRoleInfo", "UPDATE_ROLEDATA_SUCCESS");
+                        } else if (retCode == 1) {//上报用户角色数据失败
+                            String fault_info = "UPDATE_ROLEDATA_FAIL";
+                            if (obj != null) {
+                                fault_info += " : "+ obj.toString();
+                            }
+                            Log.i("updateRoleInfo", fault_info);
+                        } else {
+                            String fault_info = "出错";
+                            if (obj != null) {
+                                fault_info += " : " + obj.optString("msg");
+                            }
+                            Log.i("updateRoleInfo", fault_info);
+                        }
+
+                    }
+                });
+                break;
+            case "enterServer":
+                UnionJSDK.getInstance().logReport((Activity) context, 634, payHash);
+                break;
+            default:
+                break;
+        }
+
+
+    }
+
+    /**
+     * isFront is static and set only here, so every onCreate after the first in this process
+     * finishes the given activity. The channel calls below still run for it. mActivity is replaced
+     * either way and is what exit, onNewIntent and onBackPressed use.
+     */
+    public void onCreate(Activity activity) {
+        this.mActivity = activity;
+        if (isFront) {
+            activity.finish();
+        }
+        isFront = true;
+        UnionJSDK.getInstance().onCreate(activity, null);
+        // The launch intent is passed on at create time, so the channel sees the intent that
+        // started the activity.
+        UnionJSDK.getInstance().onNewIntent(activity, activity.getIntent());
+    }
+
+    public void onDestroy(Activity activity) {
+        UnionJSDK.getInstance().onDestroy(activity);
+    }
+
+
+    public void onResume(Activity activity) {
+        UnionJSDK.getInstance().onResume(activity);
+    }
+
+
+    public void onStop(Activity activity) {
+        UnionJSDK.getInstance().onStop(activity);
+    }
+
+    public void onPause(Activity activity) {
+        UnionJSDK.getInstance().onPause(activity);
+    }
+
+    public static void onRestart(Activity activity) {
+        UnionJSDK.getInstance().onRestart(activity);
+    }
+
+    public void onNewIntent(Intent intent) {
+        UnionJSDK.getInstance().onNewIntent(mActivity, intent);
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        UnionJSDK.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /**
+     * Server login with the channel token. The parameters are signed with AppConfig.SECRETTOKEN
+     * followed by appKey.
+     */
+    private void login(final Context context, String openid, String token, String vkey, String pf) {
+
+        CompositeSubscription mSubscriptions = new CompositeSubscription();
+        HashMap<String, Object> map = RequestParamsFactory.getFuseLoginParamsData(context, openid, token, vkey, pf);
+        String sign = TransformUtil.getParams(map, AppConfig.SECRETTOKEN + (AppConfig.appKey));
+        Subscription s = RetrofitUtil.getInstance().fuseLogin(sign,
+                new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
+                    @Override
+                    public void onError(String e) {
+
+                        Toast.makeText(context, e, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(String dao) {
+                        LoginDao loginDao = new Gson().fromJson(dao, LoginDao.class);
+
+                        LSDK.getInstance().send(1001, loginDao);
+                        // The channel code becomes mUid, which setExtData later sends as uid. The
+                        // token and name reach the channel before the float widget is shown.
+                        mUid = loginDao.getChannelCode();
+                        accessToken = loginDao.getExtInfoDao().getToken();
+                        String userName = loginDao.getUserName();
+
+                        UnionJSDK.getInstance().initUserInfo(accessToken, mUid, userName);
+
+
+
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UnionJSDK.getInstance().onShowFloatWidget(mActivity);
+                            }
+                        });
+                        // These flags are set last, so a failure in any step above leaves them
+                        // false.
+                        isLogin = true;
+                        isLoginSuccess = true;
+                    }
+                }));
+        mSubscriptions.add(s);
+    }
+
+    public void onBackPressed() {
+        UnionJSDK.getInstance().onBackPressed(mActivity);
+    }
+
+    public void onStart(Activity activity) {
+        UnionJSDK.getInstance().onStart(activity);
+    }
+}
