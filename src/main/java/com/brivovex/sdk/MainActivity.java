@@ -504,7 +504,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 563) {
-			setContentView(com.fzsg.zfzsg.R.dimen.abc_button_padding_horizontal_material);
+			setContentView(R.layout.activity_main);
 			mContext = MainActivity.this;
 			mActivity = this;
 			initView();
