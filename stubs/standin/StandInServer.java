@@ -61,6 +61,8 @@ public final class StandInServer {
         server.createContext("/", this::handle);
         server.start();
         UnionRoutes.register(this);
+        PluginRoutes.register(this);
+        UiRoutes.register(this);
         WebRoutes.register(this);
         JsdkRoutes.register(this);
         FuseRoutes.register(this);

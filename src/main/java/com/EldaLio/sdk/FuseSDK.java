@@ -13,6 +13,9 @@ import com.EldaLio.common.ExitListener;
 import com.EldaLio.common.ExtraDataInfo;
 import com.EldaLio.common.UserApiListenerInfo;
 import com.EldaLio.config.AppConfig;
+import com.EldaLio.module.login.QWLoginActivity;
+import com.EldaLio.module.pay.PayInfo;
+import com.EldaLio.module.pay.PayInfoDao;
 import com.EldaLio.remote.bean.FuseInitDao;
 import com.EldaLio.remote.bean.LoginDao;
 import com.EldaLio.remote.bean.PayOrderDao;
@@ -21,9 +24,13 @@ import com.EldaLio.remote.retrofit.progress.ProgressSubscriber;
 import com.EldaLio.remote.retrofit.progress.SubscriberOnNextListener;
 import com.EldaLio.remote.retrofit.util.RetrofitUtil;
 import com.EldaLio.remote.retrofit.util.TransformUtil;
+import com.EldaLio.utils.SharedPreUtil;
 import com.google.gson.Gson;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.UnionJSDK;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 
@@ -46,6 +53,8 @@ public class FuseSDK {
     private String accessToken;
     private String mUid;
     Context mContext;
+    private UserLoginRet loginRet;
+    private PayInfoDao payInfoDao;
 
     ExitListener exitlistener;
 
@@ -195,6 +204,10 @@ public class FuseSDK {
 
         }
         payHash.put("total_fee", money + "");//分
+        if (loginRet != null) {// QQ / 微信(YSDK)登录的玩家走 YSDK 支付
+            ysdkPay(context, payOrderDao, money);
+            return;
+        }
         payHash.put("exchange_rate", 10);//CP的道具与实际货币的兑换比例数字，例如1：10
         payHash.put("body", payOrderDao.getSubject());//CP的道具名称
         payHash.put("product_id", payOrderDao.getProductId());//CP的道具编号
@@ -275,6 +288,7 @@ public class FuseSDK {
     public void logout(Activity activity) {
         isLoginSuccess = false;
         isLoginCall = false;
+        loginRet = null;
         userlistenerinfo.onLogout("logout");
     }
 
@@ -310,7 +324,7 @@ public class FuseSDK {
 
                 // levelUp goes through updateRoleInfo with its own map. It sends currency as
                 // money, where the other scenes send balance.
-                HashMap<String, Object> user_map = new HashMap<>();
+                HashMap<String, String> user_map = new HashMap<>();
                 user_map.put("server_id", extraDataInfo.getServerId());//载入时的服务器id
                 user_map.put("server_name", extraDataInfo.getServerName());//载入时的服务器名称
                 user_map.put("role_id", extraDataInfo.getRoleId());//载入时的玩家ID
@@ -451,5 +465,69 @@ public class FuseSDK {
 
     public void onStart(Activity activity) {
         UnionJSDK.getInstance().onStart(activity);
+    }
+
+    static UserApiListenerInfo getUserlistenerinfo() {
+        return userlistenerinfo;
+    }
+
+    static boolean isInitFinished(FuseSDK sdk) {
+        return sdk.isInitFinished;
+    }
+
+    static UserLoginRet getLoginRet(FuseSDK sdk) {
+        return sdk.loginRet;
+    }
+
+    static PayInfoDao getPayInfoDao(FuseSDK sdk) {
+        return sdk.payInfoDao;
+    }
+
+    /** The last 20 characters; a shorter or null string as it is. */
+    static String getLast20(String s) {
+        return s == null || s.length() <= 20 ? s : s.substring(s.length() - 20);
+    }
+
+    static void showLoginPage(FuseSDK sdk) {
+        sdk.mContext.startActivity(new Intent(sdk.mContext, QWLoginActivity.class));
+    }
+
+    /** The YSDK login listener QWLoginActivity registers. */
+    public UserListener getYSDKUserListener() {
+        return new FuseSDK$10(this);
+    }
+
+    /**
+     * Server login after a YSDK (QQ / WeChat) login: keeps YSDK's login record and signs its open_id,
+     * tokens and pf like the channel login. FuseSDK$8 gets this login's type (QQ 0, WeChat 1), the two
+     * stored types (-1 when none), the platform and whether a login happened before.
+     */
+    void login(Context context) {
+        loginRet = new UserLoginRet();
+        YSDKApi.getLoginRecord(loginRet);
+        String platform = loginRet.platform == YSDKApi.PLATFORM_QQ ? "QQ" : "WX";
+        HashMap<String, Object> map = RequestParamsFactory.getFuseLoginParamsData(context, loginRet.open_id, loginRet.getAccessToken(), loginRet.getPayToken(), loginRet.pf);
+        map.put("platform", platform);
+        RetrofitUtil.getInstance().ysdkLogin(TransformUtil.getParams(map, AppConfig.SECRETTOKEN + AppConfig.appKey),
+                new ProgressSubscriber<>(true, context, new FuseSDK$8(this, context, "QQ".equals(platform) ? 0 : 1,
+                        SharedPreUtil.getInt(context, "YSDKloginType", -1), SharedPreUtil.getInt(context, "YSDKloginTypeSecond", -1),
+                        platform, SharedPreUtil.getBoolean(context, "loginalready", false))));
+    }
+
+    /**
+     * YSDK pay: asks YSDK's billing for money / 10 game coins (1 yuan = 10) on the order's server.
+     * Once paid, the PayInfo is recorded and the order confirmed with the fuse server; FuseSDK$9
+     * handles the answer and deletes the record. Unpaid shows a toast only.
+     */
+    private void ysdkPay(final Context context, PayOrderDao payOrderDao, int money) {
+        if (!YSDKApi.recharge(payOrderDao.getServerId(), String.valueOf(money / 10))) {
+            showToast(context, "支付未完成");
+            return;
+        }
+        PayInfo payInfo = new PayInfo(payOrderDao.getOrderId(), payOrderDao.getServerId(), payOrderDao.getRoleId(), money);
+        payInfoDao = new PayInfoDao(context.getApplicationContext());
+        payInfoDao.savePayInfo(payInfo);
+        String params = TransformUtil.getParams(RequestParamsFactory.getYsdkPayParamsData(context, payInfo), AppConfig.SECRETTOKEN + AppConfig.appKey);
+        RetrofitUtil.getInstance().ysdkPay(params, new ProgressSubscriber<>(true, context, new FuseSDK$9(this, payInfo)));
     }
 }

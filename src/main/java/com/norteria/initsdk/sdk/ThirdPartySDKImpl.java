@@ -186,4 +186,14 @@ public class ThirdPartySDKImpl implements ISDKFunction {
     public void getMapThirdSdk(ICallback iCallback) {
 
     }
+
+    @Override
+    public void setActivity(Activity activity) {
+
+    }
+
+    @Override
+    public void checkOrder(Activity activity, ICallback iCallback, String orderId) {
+
+    }
 }

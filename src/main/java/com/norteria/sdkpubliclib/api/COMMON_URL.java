@@ -30,6 +30,12 @@ public class COMMON_URL {
     public static String ROLE_CREATE_SUCCESS_LOG = HOST + "log/roleCreateSuccess";
     public static String ENTER_GAME_LOG = HOST + "log/enterGame";
 
+    public static String TT_DATA = HOST + "sdk/ttData";
+
+    public static String BULLETIN = HOST + "sdk/bulletin";
+    public static String ANTI_ADDICTION = HOST + "sdk/antiAddiction";
+    public static String RESET_PASSWORD = HOST + "sdk/resetPassword";
+    public static String URL_HOME_PAGE = HOST + "h5/home";
     public static String getUserCenter() {
         return URL_USER_CNTER;
     }

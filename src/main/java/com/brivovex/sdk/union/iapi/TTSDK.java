@@ -1,0 +1,47 @@
+package com.brivovex.sdk.union.iapi;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brivovex.sdk.union.common.Log;
+
+/**
+ * 头条（TT）上报。UnionSDK 在 init 时给出各事件的实现；initToutiao 记下服务器下发的
+ * aid 与应用名，供之后的上报使用。
+ */
+public abstract class TTSDK {
+    protected Activity activity;
+    protected int aid;
+    protected String appName;
+
+    /**
+     * Called once show_status turns TT on, before init.
+     */
+    public void initToutiao(Activity activity, int aid, String appName) {
+        this.activity = activity;
+        this.aid = aid;
+        this.appName = appName;
+        Log.d("TTSDK", "initToutiao aid=" + aid + " appName=" + appName);
+    }
+
+    public abstract void init(String appName, String channel, int aid, Activity context);
+
+    public abstract void onPause(Context context);
+
+    public abstract void onResume(Context context);
+
+    public abstract void setUserUniqueID(String userId);
+
+    public abstract void clearUserUniqueId();
+
+    public abstract void createRole(String gamerole_id);
+
+    public abstract void updateRole(int level);
+
+    public abstract void login(String method, boolean status);
+
+    public abstract void register(String method, boolean status);
+
+    public abstract void purchase(String order_id, String product_id, String product_name, int payment_amount,
+                                  String currency_type, String payment_channel, boolean status, int quantity);
+}

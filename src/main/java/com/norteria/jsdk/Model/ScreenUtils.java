@@ -1,0 +1,20 @@
+package com.norteria.jsdk.Model;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸（像素）
+ */
+public class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

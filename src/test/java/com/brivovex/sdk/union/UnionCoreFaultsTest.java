@@ -1,0 +1,186 @@
+package com.brivovex.sdk.union;
+
+import static com.brivovex.sdk.union.UnionCoreJobsTest.count;
+import static com.brivovex.sdk.union.UnionCoreJobsTest.launch;
+import static com.brivovex.sdk.union.UnionCoreJobsTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.brivovex.sdk.MainActivity;
+import com.brivovex.sdk.union.account.UserAction;
+import com.brivovex.sdk.union.common.Security;
+import com.brivovex.sdk.union.common.ThirdSdkInfo;
+import com.brivovex.sdk.union.util.AntiAddiction;
+import com.brivovex.sdk.union.util.DES;
+import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
+import com.norteria.jsdk.UnionJSDK;
+import com.norteria.sdkpubliclib.api.COMMON_URL;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.UnionRoutes;
+import standin.Waits;
+
+/** Faults in the rules, branches and error paths the union core's jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionCoreFaultsTest {
+
+    @After
+    public void close() {
+        new UnionCoreJobsTest().close();
+    }
+
+    /** A path the stand-in server has no route for: it answers 404, which the client takes as an error. */
+    private static String broken() {
+        return StandInServer.start() + "sdk/noSuchRoute";
+    }
+
+    private static int roleUpdate(MainActivity activity, HashMap<String, String> role) {
+        AtomicInteger code = new AtomicInteger(-1);
+        UnionJSDK.getInstance().updateRoleInfo(activity, role, (status, result) -> code.set(status));
+        Waits.until(() -> code.get() != -1);
+        return code.get();
+    }
+
+    /** Missing role fields are refused before any report; a role without ids is refused (1); a server error is 16. */
+    @Test
+    public void missingRoleFieldsAndServerErrors() throws Exception {
+        MainActivity activity = launch();
+        String uid = login(activity);
+        HashMap<String, String> role = new HashMap<>();
+        for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "level", "balance", "guild"}) {
+            role.put(key, "5");
+        }
+        assertFalse(UnionJSDK.getInstance().logReport(activity, 634, role));
+        assertEquals("日志参数有误，请检查参数", ShadowToast.getTextOfLatestToast());
+
+        HashMap<String, String> noRoleId = new HashMap<>();
+        noRoleId.put("server_id", "5");
+        assertEquals(1, roleUpdate(activity, noRoleId));
+        assertFalse(UnionRoutes.roles().containsKey(uid + "/5/0"));
+
+        String roleUpdate = COMMON_URL.ROLE_UPDATE;
+        COMMON_URL.ROLE_UPDATE = broken();
+        try {
+            role.put("vip_level", "1");
+            assertEquals(16, roleUpdate(activity, role));
+        } finally {
+            COMMON_URL.ROLE_UPDATE = roleUpdate;
+        }
+        assertEquals(0, count("union.logs", "user_id", uid));
+    }
+
+    /** A server error maps no account (447, "登录失败:"); the password decodes only with the key the server used. */
+    @Test
+    public void thirdPartyMapErrorAndDesKey() throws Exception {
+        MainActivity activity = launch();
+        String map = COMMON_URL.THIRD_SDK_MAP;
+        COMMON_URL.THIRD_SDK_MAP = broken();
+        AtomicReference<Integer> code = new AtomicReference<>();
+        try {
+            ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, "openid_x", (c, data) -> code.set(c), "1101");
+            Waits.until(() -> code.get() != null);
+        } finally {
+            COMMON_URL.THIRD_SDK_MAP = map;
+        }
+        assertEquals(447, (int) code.get());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败:"));
+
+        String cipher = UnionRoutes.desEncrypt("pa55word", "demo_app");
+        assertEquals("pa55word", DES.decode(cipher, "demo_app"));
+        try {
+            assertNotEquals("pa55word", DES.decode(cipher, "demo_apq"));
+        } catch (Exception expected) {
+            // A wrong key mostly breaks the padding.
+        }
+    }
+
+    /** Ranges are low <= money < high; a rate below 1 scales, 1 or more replaces; no match or no rule keeps it. */
+    @Test
+    public void calculateMoneyRanges() throws Exception {
+        try {
+            ThirdSdkInfo.TTinfo.setRule(new JSONObject("{\"0-6\":\"1\",\"6-100\":\"0.8\"}"));
+            assertEquals(1f, ThirdSdkInfo.TTinfo.calculateMoney(0f), 0.001f);
+            assertEquals(1f, ThirdSdkInfo.TTinfo.calculateMoney(5.9f), 0.001f);
+            assertEquals(4.8f, ThirdSdkInfo.TTinfo.calculateMoney(6f), 0.001f);
+            assertEquals(79.2f, ThirdSdkInfo.TTinfo.calculateMoney(99f), 0.001f);
+            assertEquals(100f, ThirdSdkInfo.TTinfo.calculateMoney(100f), 0.001f);
+            ThirdSdkInfo.TTinfo.setRule(null);
+            assertEquals(60f, ThirdSdkInfo.TTinfo.calculateMoney(60f), 0.001f);
+            ThirdSdkInfo.TTinfo.setRule(new JSONObject("{\"100\":\"0.5\"}"));
+            try {
+                ThirdSdkInfo.TTinfo.calculateMoney(60f);
+                fail("a range key without '-' is refused");
+            } catch (RuntimeException expected) {
+                // ArrayIndexOutOfBoundsException
+            }
+        } finally {
+            // The demo game's rule as show_status gives it.
+            ThirdSdkInfo.TTinfo.setRule(new JSONObject("{\"0-6\":\"1\",\"6-100\":\"0.8\"}"));
+        }
+    }
+
+    private static Object[] reset(String name, String current, String next) {
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        UserAction.getInstance().unionResetPassword(name, Security.generateMD5String(current),
+                Security.generateMD5String(next), (code, data) -> answer.set(new Object[]{code, data}));
+        Waits.until(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Password change: 25 refused with the server's msg, 26 changed, 240 any other answer, 170 network error. */
+    @Test
+    public void resetPasswordAnswers() throws Exception {
+        launch();
+        String name = "reset" + System.nanoTime();
+        UnionRoutes.registerUser(name, Security.generateMD5String("oldpass1"));
+        Object[] refused = reset(name, "wrongpw1", "newpass1");
+        assertEquals(25, refused[0]);
+        assertEquals("原密码错误", ((JSONObject) refused[1]).getString("msg"));
+        assertEquals(26, reset(name, "oldpass1", "newpass1")[0]);
+        assertEquals(25, reset(name, "oldpass1", "newpass2")[0]);
+        assertEquals(240, reset("", "newpass1", "newpass2")[0]);
+        String url = COMMON_URL.RESET_PASSWORD;
+        COMMON_URL.RESET_PASSWORD = broken();
+        try {
+            assertEquals(170, reset(name, "newpass1", "newpass2")[0]);
+        } finally {
+            COMMON_URL.RESET_PASSWORD = url;
+        }
+    }
+
+    /** When the server says play must stop, its message is shown and the only button leaves the game. */
+    @Test
+    public void antiAddictionStopShowsTheServerMessage() throws Exception {
+        MainActivity activity = launch();
+        String uid = "minor" + System.nanoTime();
+        UnionRoutes.limitPlay(uid);
+        AntiAddiction.getInstance().polling(activity, uid, "token_" + uid);
+        String message = "根据防沉迷规定，您今日的游戏时间已用完，请注意休息";
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(activity::isFinishing);
+        assertEquals(1, count("union.antiAddiction", "user_id", uid));
+    }
+}

@@ -1,0 +1,212 @@
+package com.brivovex.sdk.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.brivovex.sdk.MainActivity;
+import com.brivovex.sdk.R;
+import com.brivovex.sdk.union.account.UserManager;
+import com.brivovex.sdk.union.common.AndroidOSInfo;
+import com.brivovex.sdk.union.common.SdkInfo;
+import com.brivovex.sdk.union.common.Security;
+import com.brivovex.sdk.union.common.ThirdSdkInfo;
+import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
+import com.norteria.jsdk.UnionJSDK;
+import com.norteria.sdkpubliclib.api.COMMON_URL;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.UnionRoutes;
+import standin.Waits;
+
+/** The union core's jobs, run from the demo app's buttons and the SDK's public calls. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionCoreJobsTest {
+    private static ActivityController<MainActivity> controller;
+
+    /** Launches the demo app: the splash ends, MainActivity inits the SDK against the stand-in server. */
+    static MainActivity launch() throws Exception {
+        // MainActivity finishes at once while an earlier instance is marked in front.
+        java.lang.reflect.Field isFront = MainActivity.class.getDeclaredField("isFront");
+        isFront.setAccessible(true);
+        isFront.set(null, false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Waits.until(() -> UnionSDK.getInstance().getInitContext() != null
+                && !UnionRoutes.requests("union.interface").isEmpty() && ThirdSdkInfo.TTinfo.isTtUp());
+        return activity;
+    }
+
+    /** Logs a new player in the way login success does: MainActivity trades an authorize code for the token. */
+    static String login(MainActivity activity) {
+        String before = UserManager.getInstance().getUserInfo().getAccessToken();
+        activity.accessUserInfo("core" + System.nanoTime());
+        Waits.until(() -> UserManager.getInstance().getUserInfo().getAccessToken() != null
+                && !UserManager.getInstance().getUserInfo().getAccessToken().equals(before));
+        return UserManager.getInstance().getUserInfo().getUid();
+    }
+
+    static long count(String key, String field, String value) {
+        return UnionRoutes.requests(key).stream().filter(r -> value.equals(r.get(field))).count();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** J2 (UnionSDK.initUserInfo): last_user saved, exit notice asked and anti-addiction polled for the user. */
+    @Test
+    public void loginStoresLastUserAsksExitNoticeAndStartsAntiAddiction() throws Exception {
+        MainActivity activity = launch();
+        String uid = login(activity);
+        SharedPreferences config = UnionSDK.getInstance().getInitContext().getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
+        assertEquals(uid, config.getString("last_user", ""));
+        Waits.until(() -> count("union.exitNotices", "user_id", uid) == 1 && count("union.antiAddiction", "user_id", uid) == 1);
+        Map<String, String> poll = UnionRoutes.requests("union.antiAddiction").stream()
+                .filter(r -> uid.equals(r.get("user_id"))).findFirst().get();
+        assertEquals(UserManager.getInstance().getUserInfo().getAccessToken(), poll.get("access_token"));
+    }
+
+    /** J6: the four log buttons; 141 sends no role, so it is refused on the device. Role upgrade 214 -> 383. */
+    @Test
+    public void logButtonsReportToTheServer() throws Exception {
+        MainActivity activity = launch();
+        String uid = login(activity);
+        activity.findViewById(R.id.btn_enter_chose_server).performClick();
+        activity.findViewById(R.id.btn_enter_create_role).performClick();
+        assertEquals("server_id or server_name is null", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_create_role_success).performClick();
+        activity.findViewById(R.id.btn_enter_game).performClick();
+        Waits.until(() -> count("union.logs", "user_id", uid) == 3 && UnionRoutes.roles().containsKey(uid + "/21/1"));
+        List<Map<String, String>> logs = UnionRoutes.requests("union.logs");
+        assertTrue(logs.stream().anyMatch(r -> uid.equals(r.get("user_id")) && "serverPage".equals(r.get("log"))));
+        assertTrue(logs.stream().anyMatch(r -> uid.equals(r.get("user_id")) && "roleCreateSuccess".equals(r.get("log"))
+                && "测试用户名".equals(r.get("role_name")) && "10001".equals(r.get("appkey"))));
+        assertTrue(logs.stream().anyMatch(r -> uid.equals(r.get("user_id")) && "enterGame".equals(r.get("log"))
+                && "测试服务器名".equals(r.get("server_name"))));
+        assertEquals(0, logs.stream().filter(r -> uid.equals(r.get("user_id")) && "roleCreate".equals(r.get("log"))).count());
+
+        HashMap<String, String> role = new HashMap<>();
+        for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "balance", "vip_level", "guild"}) {
+            role.put(key, "1");
+        }
+        role.put("server_id", "21");
+        role.put("level", "2");
+        assertTrue(UnionJSDK.getInstance().logReport(activity, 214, role));
+        Waits.until(() -> "2".equals(UnionRoutes.roles().get(uid + "/21/1").get("role_level")));
+    }
+
+    /** J7: btn_updata_role keeps the role on the server; the public call answers 0 (union 0). */
+    @Test
+    public void updateRoleButtonAndCallKeepTheRole() throws Exception {
+        MainActivity activity = launch();
+        String uid = login(activity);
+        activity.findViewById(R.id.btn_updata_role).performClick();
+        Waits.until(() -> UnionRoutes.roles().containsKey(uid + "/123456/111111"));
+        Map<String, String> kept = UnionRoutes.roles().get(uid + "/123456/111111");
+        assertEquals("test_name", kept.get("role_name"));
+        assertEquals("01", kept.get("role_level"));
+        assertEquals("公会", kept.get("guild"));
+
+        HashMap<String, String> role = new HashMap<>();
+        role.put("server_id", "7");
+        role.put("role_id", "r7");
+        role.put("level", "30");
+        AtomicInteger code = new AtomicInteger(-1);
+        UnionJSDK.getInstance().updateRoleInfo(activity, role, (status, result) -> code.set(status));
+        Waits.until(() -> code.get() != -1);
+        assertEquals(0, code.get());
+        assertEquals("0", UnionRoutes.roles().get(uid + "/7/r7").get("money"));
+    }
+
+    /** J14: a third-party user is mapped to an account (229 with the DES-decoded password), or refused (447). */
+    @Test
+    public void thirdPartyUserIsMappedOrRefused() throws Exception {
+        MainActivity activity = launch();
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, "openid_" + System.nanoTime(),
+                (code, data) -> answer.set(new Object[]{code, data}), "1101");
+        Waits.until(() -> answer.get() != null);
+        assertEquals(229, answer.get()[0]);
+        JSONObject data = (JSONObject) answer.get()[1];
+        String account = data.getString("user_name");
+        assertEquals(8, data.getString("origncv").length());
+        assertEquals(Security.generateMD5String(data.getString("origncv")), data.getString("pass"));
+        // The server keeps the account's password as generatePassword makes it from the plain one.
+        assertEquals(data.getString("pass"), ((Map<?, ?>) StandInServer.get().state.get("union.passwords")).get(account));
+
+        answer.set(null);
+        ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, "", (code, d) -> answer.set(new Object[]{code, d}), "1101");
+        Waits.until(() -> answer.get() != null);
+        assertEquals(447, answer.get()[0]);
+        assertEquals("第三方用户信息缺失", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J16: SDKManager.init's server answers, getExitNotice's saved text and image, SdkInfo and AndroidOSInfo. */
+    @Test
+    public void initAnswersExitNoticeAndDeviceReads() throws Exception {
+        MainActivity activity = launch();
+        String host = StandInServer.start();
+        assertEquals(host + "h5/login", COMMON_URL.URL_LOGIN);
+        assertEquals(host + "h5/customer", COMMON_URL.URL_CUSTOMER);
+        Map<String, String> signed = UnionRoutes.requests("union.interface").get(0);
+        assertEquals("3.7.1", signed.get("sdk_version"));
+        // show_status turned TT on with the game's price rule: 50 in 6-100 is paid at 0.8.
+        assertEquals(40f, ThirdSdkInfo.TTinfo.calculateMoney(50f), 0.001f);
+
+        SDKManager.getInstance().getExitNotice(activity, "");
+        SharedPreferences config = activity.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
+        File image = new File(activity.getFilesDir(), "exitImage/exitImage.png");
+        Waits.until(() -> image.length() > 0);
+        assertEquals("游客", config.getString("exit_account", ""));
+        assertEquals("登录后可保存游戏进度", config.getString("exit_explain", ""));
+        assertEquals(host + "sdk/exitNotice/image?appkey=10001", config.getString("exit_image", ""));
+
+        SdkInfo info = SdkInfo.getInstance();
+        assertEquals("10001", info.getAppKey());
+        assertEquals("demo_pay_sign_key", info.getPaySign());
+        assertEquals("demo_app_secret", info.getJhSign());
+        assertEquals("demo", info.getToutiaoName());
+        assertEquals(1, info.getYsdkStatus(activity));
+        assertTrue(SdkInfo.isDebugEnable(activity));
+        assertEquals(6, info.getOrientation());
+        assertEquals(Build.VERSION.RELEASE, AndroidOSInfo.getAndroidVersion());
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), SDKManager.getInstance().getAndroidSDKLevel());
+        assertEquals("未知", AndroidOSInfo.getOperator(activity));
+        assertFalse(AndroidOSInfo.isPad(activity));
+        assertNotNull(SDKManager.getInstance().getDeviceId());
+        assertEquals(SDKManager.getInstance().getDeviceId(), SDKManager.getInstance().getDeviceId());
+        assertFalse(Objects.requireNonNull(SDKManager.getInstance().getChannelId()).isEmpty());
+    }
+}
