@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * TTUpdateData sends. Each accepted event is kept in state "ttData" (a list of the request's
  * parameters, oldest first) for a test to read.
  */
-final class PluginRoutes {
+public final class PluginRoutes {
     /** The apps this server knows: jh_app_id -> APP_SECRECT (the demo app's manifest values). */
     private static final Map<String, String> APP_SECRETS = Map.of("10001", "demo_app_secret");
 
@@ -24,6 +24,11 @@ final class PluginRoutes {
 
     static void register(StandInServer server) {
         server.route("/sdk/ttData", request -> ttData(server, request));
+    }
+
+    /** The TT events kept so far, oldest first: each the request's parameters (event, aid, tt_name, uid, data, ...). */
+    public static List<Map<String, String>> ttEvents() {
+        return ttEvents(StandInServer.get());
     }
 
     /** Checks sign = md5(secret + jh_app_id + event + time_stamp) and the event name, then keeps it. */
@@ -51,9 +56,8 @@ final class PluginRoutes {
                 .put("content", new JSONObject().put("event", event).put("count", kept.size())).toString();
     }
 
-    /** The TT events kept so far, oldest first. */
     @SuppressWarnings("unchecked")
-    static List<Map<String, String>> ttEvents(StandInServer server) {
+    private static List<Map<String, String>> ttEvents(StandInServer server) {
         return (List<Map<String, String>>) server.state.computeIfAbsent("ttData", key -> new CopyOnWriteArrayList<Map<String, String>>());
     }
 

@@ -92,7 +92,10 @@ public final class UnionRoutes {
         map("union.passwords").put(userName, generatedPassword);
     }
 
-    /** The requests a route kept: "union.logs", "union.exitNotices", "union.antiAddiction", "union.activations". */
+    /**
+     * The requests a route kept: "union.interface", "union.showStatus", "union.logs",
+     * "union.exitNotices", "union.antiAddiction", "union.activations", "union.orderQueries".
+     */
     public static List<Map<String, String>> requests(String key) {
         return list(key);
     }
@@ -131,6 +134,7 @@ public final class UnionRoutes {
         if (game == null) {
             return fail("游戏不存在");
         }
+        list("union.showStatus").add(request.params);
         JSONArray libs = new JSONArray().put(new JSONObject()
                 .put("libs", 1)
                 .put("sdk_unique_id", game.ttAid)

@@ -432,6 +432,7 @@ public class FuseSDK {
                     @Override
                     public void onNext(String dao) {
                         LoginDao loginDao = new Gson().fromJson(dao, LoginDao.class);
+                        loginRet = null;// 渠道登录：之后的支付不再走 YSDK
 
                         LSDK.getInstance().send(1001, loginDao);
                         // The channel code becomes mUid, which setExtData later sends as uid. The

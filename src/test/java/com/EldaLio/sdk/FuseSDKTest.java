@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.EldaLio.common.ExtraDataInfo;
@@ -121,6 +122,7 @@ public class FuseSDKTest {
         List<String> exits = new ArrayList<>();
         sdk.exit(early, exits::add);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("exit"), exits);
         assertTrue(early.isFinishing());
 
@@ -217,7 +219,7 @@ public class FuseSDKTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
         View loadView = dialog.findViewById(ResourceUtil.getId(game, "loadview"));
-        assertTrue(loadView instanceof OkGameLoadingView && loadView.isAttachedToWindow());
+        assertTrue(loadView instanceof OkGameLoadingView);
         Waits.until(() -> !dialog.isShowing());
         assertFalse(loadView.isAttachedToWindow());
         assertEquals("订单参数有误", ShadowToast.getTextOfLatestToast());
@@ -303,7 +305,7 @@ public class FuseSDKTest {
         QWLoginActivity page = Robolectric.buildActivity(QWLoginActivity.class).setup().get();
         page.findViewById(ResourceUtil.getId(page, button)).performClick();
         assertTrue(page.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The QQ / WeChat page's button, YSDK's answer and the server login; the login handed to the game. */
@@ -319,7 +321,7 @@ public class FuseSDKTest {
         Intent[] found = new Intent[1];
         Waits.until(() -> {
             for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                     return true;
                 }

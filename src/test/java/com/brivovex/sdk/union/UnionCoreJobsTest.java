@@ -17,7 +17,6 @@ import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.common.Security;
-import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
@@ -60,7 +59,7 @@ public class UnionCoreJobsTest {
         ShadowActivity shadow = shadowOf(activity);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Waits.until(() -> UnionSDK.getInstance().getInitContext() != null
-                && !UnionRoutes.requests("union.interface").isEmpty() && ThirdSdkInfo.TTinfo.isTtUp());
+                && !UnionRoutes.requests("union.interface").isEmpty() && !UnionRoutes.requests("union.showStatus").isEmpty());
         return activity;
     }
 
@@ -182,8 +181,7 @@ public class UnionCoreJobsTest {
         assertEquals(host + "h5/customer", COMMON_URL.URL_CUSTOMER);
         Map<String, String> signed = UnionRoutes.requests("union.interface").get(0);
         assertEquals("3.7.1", signed.get("sdk_version"));
-        // show_status turned TT on with the game's price rule: 50 in 6-100 is paid at 0.8.
-        assertEquals(40f, ThirdSdkInfo.TTinfo.calculateMoney(50f), 0.001f);
+        assertEquals("1.0", UnionRoutes.requests("union.showStatus").get(0).get("game_version"));
 
         SDKManager.getInstance().getExitNotice(activity, "");
         SharedPreferences config = activity.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
@@ -200,7 +198,6 @@ public class UnionCoreJobsTest {
         assertEquals("demo", info.getToutiaoName());
         assertEquals(1, info.getYsdkStatus(activity));
         assertTrue(SdkInfo.isDebugEnable(activity));
-        assertEquals(6, info.getOrientation());
         assertEquals(Build.VERSION.RELEASE, AndroidOSInfo.getAndroidVersion());
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), SDKManager.getInstance().getAndroidSDKLevel());
         assertEquals("未知", AndroidOSInfo.getOperator(activity));

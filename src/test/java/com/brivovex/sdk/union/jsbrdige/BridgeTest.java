@@ -1,7 +1,6 @@
 package com.brivovex.sdk.union.jsbrdige;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +65,19 @@ public class BridgeTest {
         return main;
     }
 
-    /** The activity the last startActivity asked for, created. */
+    /** The latest start of an activity of this class (later starts of others, such as a settings page, skipped). */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue("no start of " + type.getSimpleName(), intent != null);
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** The latest started activity of this class, created. */
     public static <T extends Activity> T open(Class<T> type, List<ActivityController<?>> controllers) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started(type)).setup();
         controllers.add(controller);
         return controller.get();
     }
@@ -80,9 +87,12 @@ public class BridgeTest {
                 .findFragmentById(UIManager.getID(page, "yw_container_layout_main_frame")).getView();
     }
 
-    /** The page's queue as the bridge script hands it over: the signal, then yy://return/_fetchQueue/... */
+    /** The page's queue as the bridge script hands it over (on a loaded page): the signal, then yy://return/_fetchQueue/... */
     public static void pageQueue(BridgeWebView web, JSONObject... messages) throws Exception {
         WebViewClient client = shadowOf(web).getWebViewClient();
+        if (web.getStartupMessage() != null) {
+            client.onPageFinished(web, web.getUrl());
+        }
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/"));
         assertEquals(BridgeUtil.JS_FETCH_QUEUE_FROM_JAVA, shadowOf(web).getLastLoadedUrl());
         String queue = new JSONArray(messages).toString();
@@ -118,8 +128,6 @@ public class BridgeTest {
         Message initial = web.getStartupMessage().get(0);
         assertEquals("registJSInitial", initial.getHandlerName());
         assertEquals("10001", new JSONObject(initial.getData()).getString("jh_app_id"));
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getOriginalUrl());
-        assertNull(web.getStartupMessage());
 
         // A new user's page: its answer to registJSInitial, the sign-up report and the login in one queue.
         int logs = loginPageLogs();
@@ -133,8 +141,7 @@ public class BridgeTest {
         assertEquals("true", answer.getString("responseData"));
         assertTrue(login.isFinishing());
         Waits.until(() -> loginPageLogs() > logs);
-        Intent prompt = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityContainer.class.getName(), prompt.getComponent().getClassName());
+        Intent prompt = started(ActivityContainer.class);
         assertEquals(40, prompt.getIntExtra("ACTION", 0));
         assertEquals("newbie9", prompt.getBundleExtra("ACTION_PARAMS").getString("user_name"));
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -59,7 +60,8 @@ public class UiJobsTest {
 
     /**
      * The demo app on its main screen with the SDK initialised. Init runs once per JVM: when this
-     * launch is the first, its INIT_OK opens the login page at once (J1), which is set aside here.
+     * launch is the first, its INIT_OK opens the login page at once (J1). What the launch started
+     * (that page, the permission request) is set aside.
      */
     public static MainActivity launchInitialised(List<ActivityController<?>> controllers) {
         boolean firstInit = UnionSDK.getInstance().getInitContext() == null;
@@ -67,9 +69,10 @@ public class UiJobsTest {
         controllers.add(controller);
         MainActivity main = controller.get();
         if (firstInit) {
-            Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-            shadowOf(main).getNextStartedActivity();
+            Waits.until(WebActivityContainer::isLoginUIShowed);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
         // The SDK opens no second login window while one is flagged, also one of an earlier test.
         WebActivityContainer.setLoginUIStatus(false);
         return main;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.norteria.jsdk.Model.ChannelImp.controller.JsdkLoginActivity;
@@ -104,9 +105,11 @@ public class DemoModelTest {
     public void quitDialogQuitsOnlyWhenConfirmed() {
         demo.invokeAction(game, JConstants.ActionType.QUIT, null, record);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(codes.isEmpty());
         demo.invokeAction(game, JConstants.ActionType.QUIT, null, record);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(322), codes);
     }
 

@@ -27,16 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.JsdkRoutes;
 import standin.StandInServer;
+import standin.UnionRoutes;
 import standin.Waits;
 
 /**
@@ -71,17 +72,16 @@ public class NorteriaModelTest {
     public void initPassesTheOrientationAndAnswersInitOk() throws Exception {
         jsdk.init(game, 7, record);
         assertEquals("传入方向参数错误", ShadowToast.getTextOfLatestToast());
-        unionInit(611);
+        assertEquals(909, unionInit(611));
         assertEquals(7, SdkInfo.getInstance().getOrientation());
-        unionInit(183);
+        assertEquals(909, unionInit(183));
         assertEquals(6, SdkInfo.getInstance().getOrientation());
-        assertEquals(List.of(909, 909), codes);
+        assertTrue(codes.isEmpty());
     }
 
     @Test
     public void loginResultsBecomeSuccessCancelOrFail() throws Exception {
         unionInit(183);
-        codes.clear();
         JSONObject user = new JSONObject().put("authorize_code", "20240501").put("user_name", "tester");
         for (int unionCode : new int[]{0, 2, 5}) {
             WebActivityContainer.setLoginUIStatus(false);
@@ -96,12 +96,12 @@ public class NorteriaModelTest {
     @Test
     public void payResultsBecomeSuccessFailOrCancel() throws Exception {
         unionInit(183);
-        codes.clear();
         jsdk.initUserInfo("token-1", "1_pay", "tester");
         HashMap<String, Object> order = new HashMap<>();
         order.put("cp_trade_no", "norteria-" + System.nanoTime());
         order.put("total_fee", 1);
         order.put("notify_url", "http://game.example/notify");
+        set(UnionJSDK.class, jsdk, "mLastClickTime", 0L); // another test's pay may be under 1 s ago
         jsdk.onPay(game, order, record);
         assertEquals(37, started(WebActivityContainer.class).getIntExtra("TYPE", 0));
         assertTrue(String.valueOf(order.get("notify_url")).contains("j_order_id="));
@@ -114,49 +114,52 @@ public class NorteriaModelTest {
     @Test
     public void roleUpdateResultsAndRoleUpgradeReport() throws Exception {
         unionInit(183);
-        codes.clear();
         jsdk.initUserInfo("token-1", "1_role", "tester");
+        String roleId = "r" + System.nanoTime();
         HashMap<String, String> role = new HashMap<>();
-        role.put("role_id", "r1");
-        role.put("role_name", "tester");
         role.put("server_id", "1");
         role.put("server_name", "s1");
+        role.put("role_name", "tester");
         role.put("level", "12");
         role.put("balance", "0");
         role.put("vip_level", "0");
         role.put("guild", "g");
         jsdk.updateRoleInfo(game, role, record);
         Waits.until(() -> codes.size() == 1);
+        role.put("role_id", roleId);
+        jsdk.updateRoleInfo(game, role, record);
+        Waits.until(() -> codes.size() == 2);
         String roleUpdate = COMMON_URL.ROLE_UPDATE;
         COMMON_URL.ROLE_UPDATE = StandInServer.start() + "jsdk/no-such-page";
         try {
             jsdk.updateRoleInfo(game, role, record);
-            Waits.until(() -> codes.size() == 2);
+            Waits.until(() -> codes.size() == 3);
         } finally {
             COMMON_URL.ROLE_UPDATE = roleUpdate;
         }
-        assertEquals(List.of(0, 16), codes);
+        assertEquals(List.of(1, 0, 16), codes);
 
-        // 214 (role upgrade) reaches the union as its 383.
-        ShadowLog.clear();
+        // 214 (role upgrade) reaches the union as its 383, which sends the new level to the server.
+        role.put("level", "13");
         assertTrue(jsdk.logReport(game, 214, role));
-        assertTrue(ShadowLog.getLogsForTag("LogModel ：").stream().anyMatch(item -> item.msg.equals("角色升级时")));
+        Waits.until(() -> "13".equals(UnionRoutes.roles().getOrDefault("1_role/1/" + roleId, Map.of()).get("role_level")));
     }
 
-    /** Runs the union's init afresh (its "init once" flags cleared) and waits for INIT_OK. */
-    private void unionInit(int orientation) throws Exception {
-        clear(UnionSDK.class, "initContext");
-        clear(SDKManager.class, "context");
-        int before = codes.size();
-        jsdk.init(game, orientation, record);
-        Waits.until(() -> codes.size() > before);
+    /** Runs the union's init afresh (its "init once" flags cleared); returns the code init answers. */
+    private int unionInit(int orientation) throws Exception {
+        set(UnionSDK.class, null, "initContext", null);
+        set(SDKManager.class, null, "context", null);
+        List<Integer> answers = new ArrayList<>();
+        jsdk.init(game, orientation, (code, object) -> answers.add(code));
+        Waits.until(() -> !answers.isEmpty());
         assertSame(game, UnionSDK.getInstance().getInitContext());
+        return answers.get(0);
     }
 
-    private static void clear(Class<?> type, String staticField) throws Exception {
-        Field field = type.getDeclaredField(staticField);
+    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(target, value);
     }
 
     /** The next activity of the given class started from the game (others, e.g. a notice, skipped). */
@@ -164,7 +167,7 @@ public class NorteriaModelTest {
         Intent[] found = new Intent[1];
         Waits.until(() -> {
             for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                     return true;
                 }
