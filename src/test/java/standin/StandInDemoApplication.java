@@ -2,6 +2,7 @@ package standin;
 
 import com.brivovex.sdk.DemoApplication;
 import com.norteria.jsdk.Model.JConstants;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * The demo application as the tests and the start run it: before DemoApplication starts, the
@@ -25,6 +26,7 @@ public class StandInDemoApplication extends DemoApplication {
         JConstants.URL.PAY_URL = host + "pay/pay";
         JConstants.URL.DEMO_NOTIFY = host + "pay/demoNotify";
         JConstants.URL.CHANNEL_PARAMS = host + "oauth/getChannelParams";
+        CrashReport.setServerUrl(host + "bugly");
         return host;
     }
 }

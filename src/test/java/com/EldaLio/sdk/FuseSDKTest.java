@@ -110,6 +110,8 @@ public class FuseSDKTest {
         YSDKApi.setLoginAnswer(0);
         YSDKApi.setBillingPaid(false);
         AppConfig.openGdt = false;
+        // The union opens no second login window while one is flagged: leave none flagged.
+        WebActivityContainer.setLoginUIStatus(false);
     }
 
     @Test

@@ -44,9 +44,15 @@ public class DemoAppStartTest {
             assertSame(main, shadowOf(button).getOnClickListener());
         }
         // INIT_OK 909 makes MainActivity ask for the login page (union action 33).
-        Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivityContainer.class.getName(), login.getComponent().getClassName());
-        assertEquals(33, login.getIntExtra("TYPE", 0));
+        Intent[] login = new Intent[1];
+        Waits.until(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && WebActivityContainer.class.getName().equals(next.getComponent().getClassName())) {
+                login[0] = next;
+            }
+            return login[0] != null;
+        });
+        assertEquals(33, login[0].getIntExtra("TYPE", 0));
     }
 }

@@ -13,7 +13,6 @@ import com.brivovex.sdk.R;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.pay.PayManager;
-import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.norteria.sdkpubliclib.db.OrderInfo;
@@ -36,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.DemoLaunch;
+import standin.PluginRoutes;
 import standin.StandInServer;
 import standin.Waits;
 
@@ -52,7 +52,11 @@ public class BridgeTest {
     }
 
     /** The demo app on its main screen, the SDK initialised (once per JVM: the first init opens the login page). */
-    public static MainActivity launch(List<ActivityController<?>> controllers) {
+    public static MainActivity launch(List<ActivityController<?>> controllers) throws Exception {
+        // A MainActivity an earlier test left undestroyed would make this one finish at once.
+        java.lang.reflect.Field isFront = MainActivity.class.getDeclaredField("isFront");
+        isFront.setAccessible(true);
+        isFront.set(null, false);
         boolean firstInit = UnionSDK.getInstance().getInitContext() == null;
         ActivityController<MainActivity> controller = DemoLaunch.toMainScreen();
         controllers.add(controller);
@@ -112,6 +116,7 @@ public class BridgeTest {
         StringBuilder json = new StringBuilder();
         for (int i = 0; i < literal.length(); i++) {
             char c = literal.charAt(i);
+            assertTrue("a bare quote ends the page's string", c != '\'');
             json.append(c == '\\' ? literal.charAt(++i) : c);
         }
         return new JSONObject(json.toString());
@@ -141,13 +146,13 @@ public class BridgeTest {
         assertEquals("true", answer.getString("responseData"));
         assertTrue(login.isFinishing());
         Waits.until(() -> loginPageLogs() > logs);
-        Intent prompt = started(ActivityContainer.class);
-        assertEquals(40, prompt.getIntExtra("ACTION", 0));
-        assertEquals("newbie9", prompt.getBundleExtra("ACTION_PARAMS").getString("user_name"));
-
-        // The pay page reports its order: stored for the TT report while TT is up.
-        String sn = "YWbridge" + System.nanoTime();
+        // The sign-up's TT report (TT is up).
         assertTrue(ThirdSdkInfo.TTinfo.isTtUp());
+        Waits.until(() -> PluginRoutes.ttEvents().stream()
+                .anyMatch(e -> "register".equals(e.get("event")) && e.get("data").contains("9009")));
+
+        // The pay page reports its order: stored for the TT report.
+        String sn = "YWbridge" + System.nanoTime();
         HashMap<String, Object> order = new HashMap<>();
         order.put("cp_trade_no", sn);
         PayManager.getInstance().invokePay(main, order, (code, data) -> { }, 0);

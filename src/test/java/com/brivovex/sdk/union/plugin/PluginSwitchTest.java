@@ -58,8 +58,8 @@ public class PluginSwitchTest {
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.destroy();
+            TTReportJobTest.forgetInit();
         }
-        TTReportJobTest.forgetInit();
     }
 
     private Activity initActivity() {

@@ -43,12 +43,13 @@ public class TTReportJobTest {
         forgetInit();
     }
 
-    /** init runs once per JVM: forget an earlier one, so the next start is a first start. */
+    /** init runs once per JVM and the demo opens once: forget an earlier start, so the next is a first start. */
     static void forgetInit() throws Exception {
-        for (String[] flag : new String[][]{{UnionSDK.class.getName(), "initContext"}, {SDKManager.class.getName(), "context"}}) {
-            Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
+        Object[][] flags = {{UnionSDK.class, "initContext", null}, {SDKManager.class, "context", null}, {MainActivity.class, "isFront", false}};
+        for (Object[] flag : flags) {
+            Field f = ((Class<?>) flag[0]).getDeclaredField((String) flag[1]);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, flag[2]);
         }
     }
 

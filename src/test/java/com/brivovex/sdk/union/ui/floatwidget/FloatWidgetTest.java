@@ -60,11 +60,17 @@ public class FloatWidgetTest {
     private int statusBar;
 
     @Before
-    public void clearEarlierWidget() throws Exception {
-        // the widget is a static singleton: one left by an earlier test class's activity is gone with it
-        Field field = FloatWindowSmallView.class.getDeclaredField("smallView");
+    public void clearEarlierScreens() throws Exception {
+        // static singletons: a widget left by an earlier test's activity is gone with it, and a
+        // MainActivity not destroyed by an earlier test would make the next one finish at once
+        setStatic(FloatWindowSmallView.class, "smallView", null);
+        setStatic(MainActivity.class, "isFront", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     @After
