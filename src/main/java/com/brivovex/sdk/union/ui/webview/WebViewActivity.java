@@ -245,6 +245,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
                                 case 35:
                                     //支付中回调
                                     Toast.makeText(WebViewActivity.this, "支付中..", Toast.LENGTH_SHORT).show();
+                                    transactionId = JavaInterface.getTransactionId();
                                     OkHttpUtils.get()
                                             .url(Constants.Pay.CHECKING_ORDER_URL)
                                             .addParams("order_sn", transactionId)
