@@ -66,8 +66,8 @@ public final class FuseRoutes {
     }
 
     /**
-     * Confirms a YSDK order: deducts it from the player's YSDK billing (unpaid unless a test set
-     * it paid) and answers the amount and new = 1 for the user's first paid order.
+     * Confirms a YSDK order once the YSDK billing stand-in answers paid (unpaid unless a test set
+     * it paid): keeps the order and answers the amount and new = 1 for the user's first paid order.
      */
     private static String ysdkPay(StandInServer server, StandInServer.Request request) throws Exception {
         String failure = checkSign(request);

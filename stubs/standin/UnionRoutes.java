@@ -94,7 +94,7 @@ public final class UnionRoutes {
 
     /**
      * The requests a route kept: "union.interface", "union.showStatus", "union.logs",
-     * "union.exitNotices", "union.antiAddiction", "union.activations", "union.orderQueries".
+     * "union.exitNotices", "union.antiAddiction", "union.activations".
      */
     public static List<Map<String, String>> requests(String key) {
         return list(key);
@@ -255,7 +255,6 @@ public final class UnionRoutes {
         if (orderSn.isEmpty() || request.get("uid").isEmpty() || request.get("access_token").isEmpty()) {
             return fail("参数有误");
         }
-        list("union.orderQueries").add(request.params);
         return ok(new JSONObject()
                 .put("order_sn", orderSn)
                 .put("pay_status", set("union.paidOrders").contains(orderSn) ? 1 : 0));
@@ -353,7 +352,7 @@ public final class UnionRoutes {
     }
 
     /** DES/CBC/PKCS5Padding with the key as IV, Base64: what the SDK's DES.decode reads. */
-    public static String desEncrypt(String text, String key) throws Exception {
+    private static String desEncrypt(String text, String key) throws Exception {
         byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE,

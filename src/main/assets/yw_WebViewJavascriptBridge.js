@@ -51,10 +51,6 @@
         }
     }
 
-    function send(data, responseCallback) {
-        doSend({data: data}, responseCallback);
-    }
-
     function registerHandler(handlerName, handler) {
         messageHandlers[handlerName] = handler;
     }
@@ -111,7 +107,6 @@
 
     window.WebViewJavascriptBridge = {
         init: init,
-        send: send,
         registerHandler: registerHandler,
         callHandler: callHandler,
         _fetchQueue: fetchQueue,

@@ -7,8 +7,6 @@ package org.litepal;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.litepal.crud.LitePalSupport;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,9 +49,6 @@ public class FluentQuery {
                     if (index >= 0 && !cursor.isNull(index)) {
                         field.set(model, read(cursor, index, field.getType()));
                     }
-                }
-                if (model instanceof LitePalSupport) {
-                    ((LitePalSupport) model).setBaseObjId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
                 }
                 found.add(model);
             }

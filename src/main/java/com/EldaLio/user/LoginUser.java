@@ -15,16 +15,8 @@ public class LoginUser {
         this.loginType = loginType;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPsw() {
-        return psw;
     }
 
     public void setPsw(String psw) {

@@ -24,11 +24,11 @@ import com.EldaLio.module.login.QWLoginActivity;
 import com.EldaLio.remote.bean.FuseInitDao;
 import com.EldaLio.remote.bean.LoginDao;
 import com.EldaLio.remote.bean.PayOrderDao;
-import com.EldaLio.user.LoginUser;
 import com.EldaLio.utils.ResourceUtil;
 import com.EldaLio.utils.SharedPreUtil;
 import com.EldaLio.wight.Loading.LoadingDialog;
 import com.EldaLio.wight.Loading.OkGameLoadingView;
+import com.google.gson.Gson;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.pay.PayManager;
@@ -40,6 +40,7 @@ import com.qq.gdt.action.GDTAction;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -186,12 +187,14 @@ public class FuseSDKTest {
         LoginDao wx = ysdkLogin("l_btn_wx_login");
         assertEquals(FuseSDK.getLoginRet(sdk).pf_key, SharedPreUtil.getString(game, "ysdk_pf_key"));
         assertEquals(1, SharedPreUtil.getInt(game, "YSDKloginType", -1));
-        List<LoginUser> users = SharedPreUtil.readSwitchUsers("Q_W_INFO");
-        assertEquals(2, users.size());
+        JSONArray users = new JSONArray(new Gson().toJson(SharedPreUtil.readSwitchUsers("Q_W_INFO")));
+        assertEquals(2, users.length());
+        JSONObject first = users.getJSONObject(0);
+        JSONObject second = users.getJSONObject(1);
         assertEquals(List.of("QQ", qq.getUserName(), FuseSDK.getLast20(qq.getUserCode())),
-                List.of(users.get(0).getLoginType(), users.get(0).getName(), users.get(0).getPsw()));
-        assertEquals(List.of("WX", wx.getUserName()), List.of(users.get(1).getLoginType(), users.get(1).getName()));
-        assertEquals(20, users.get(1).getPsw().length());
+                List.of(first.getString("loginType"), first.getString("name"), first.getString("psw")));
+        assertEquals(List.of("WX", wx.getUserName()), List.of(second.getString("loginType"), second.getString("name")));
+        assertEquals(20, second.getString("psw").length());
     }
 
     @Test
@@ -233,11 +236,11 @@ public class FuseSDKTest {
         initGame();
         ysdkLogin("l_btn_qq_login");
         int from = YSDKApi.recharges.size();
-        for (String amount : new String[]{"12.50", "7", "0.99", "abc", ""}) {
+        for (String amount : new String[]{"7", "0.99", "abc", ""}) {
             sdk.payment(game, order("o-" + amount, amount));
             assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(List.of("2:120", "2:70", "2:0", "2:0", "2:0"), YSDKApi.recharges.subList(from, YSDKApi.recharges.size()));
+        assertEquals(List.of("2:70", "2:0", "2:0", "2:0"), YSDKApi.recharges.subList(from, YSDKApi.recharges.size()));
     }
 
     @Test

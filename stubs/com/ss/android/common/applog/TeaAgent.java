@@ -1,18 +1,13 @@
 /*
  * Stand-in for ByteDance AppLog's TeaAgent (an ad / analytics service, not rebuilt): keeps the
- * config it was started with and the user id, and records the session calls it gets, so a test
- * can read them.
+ * config it was started with and the user id, so a test can read them; the session calls do
+ * nothing.
  */
 package com.ss.android.common.applog;
 
 import android.content.Context;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class TeaAgent {
-
-    private static final List<String> SESSION = new CopyOnWriteArrayList<>();
 
     private static TeaConfig config;
 
@@ -23,11 +18,9 @@ public class TeaAgent {
     }
 
     public static void onResume(Context context) {
-        SESSION.add("resume");
     }
 
     public static void onPause(Context context) {
-        SESSION.add("pause");
     }
 
     /** null clears the id. */
@@ -42,10 +35,5 @@ public class TeaAgent {
 
     public static String getUserUniqueID() {
         return userUniqueId;
-    }
-
-    /** "resume" / "pause", oldest first. */
-    public static List<String> getSession() {
-        return SESSION;
     }
 }

@@ -9,7 +9,7 @@ import android.util.SparseArray;
  */
 public class PermissionFragmentForapp extends Fragment {
 
-    /** 每次申请一个请求码（support包要求在低16位内），结果按请求码找回各自的回调。 */
+    /** 每次申请一个请求码，结果按请求码找回各自的回调。 */
     private final SparseArray<PermissionCallBack> callBacks = new SparseArray<>();
     private int lastRequestCode;
 

@@ -17,7 +17,7 @@ public class EmulatorUtils {
             "/system/bin/qemu-props", "/dev/qemu_pipe", "/dev/socket/qemud"};
 
     /**
-     * 返回 JSON 字符串：isEmulator（是否模拟器）以及判断所依据的各项（build：系统属性像模拟器；qemu：存在 qemu 文件）。
+     * 返回 JSON 字符串 {"isEmulator": 系统属性像模拟器或存在 qemu 文件}。
      */
     public static String isEmulator(Context context) {
         boolean build = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
@@ -36,8 +36,6 @@ public class EmulatorUtils {
         JSONObject result = new JSONObject();
         try {
             result.put("isEmulator", build || qemu);
-            result.put("build", build);
-            result.put("qemu", qemu);
         } catch (JSONException e) {
             e.printStackTrace();
         }

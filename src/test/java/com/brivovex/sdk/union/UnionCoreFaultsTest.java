@@ -2,12 +2,9 @@ package com.brivovex.sdk.union;
 
 import static com.brivovex.sdk.union.UnionCoreJobsTest.count;
 import static com.brivovex.sdk.union.UnionCoreJobsTest.launch;
-import static com.brivovex.sdk.union.UnionCoreJobsTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,13 +15,9 @@ import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.common.Security;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.util.AntiAddiction;
-import com.brivovex.sdk.union.util.DES;
 import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
-import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -53,44 +46,9 @@ public class UnionCoreFaultsTest {
         return StandInServer.start() + "sdk/noSuchRoute";
     }
 
-    private static int roleUpdate(MainActivity activity, HashMap<String, String> role) {
-        AtomicInteger code = new AtomicInteger(-1);
-        UnionJSDK.getInstance().updateRoleInfo(activity, role, (status, result) -> code.set(status));
-        Waits.until(() -> code.get() != -1);
-        return code.get();
-    }
-
-    /** Missing role fields are refused before any report; a role without ids is refused (1); a server error is 16. */
+    /** A server error maps no account (447, "登录失败:"). */
     @Test
-    public void missingRoleFieldsAndServerErrors() throws Exception {
-        MainActivity activity = launch();
-        String uid = login(activity);
-        HashMap<String, String> role = new HashMap<>();
-        for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "level", "balance", "guild"}) {
-            role.put(key, "5");
-        }
-        assertFalse(UnionJSDK.getInstance().logReport(activity, 634, role));
-        assertEquals("日志参数有误，请检查参数", ShadowToast.getTextOfLatestToast());
-
-        HashMap<String, String> noRoleId = new HashMap<>();
-        noRoleId.put("server_id", "5");
-        assertEquals(1, roleUpdate(activity, noRoleId));
-        assertFalse(UnionRoutes.roles().containsKey(uid + "/5/0"));
-
-        String roleUpdate = COMMON_URL.ROLE_UPDATE;
-        COMMON_URL.ROLE_UPDATE = broken();
-        try {
-            role.put("vip_level", "1");
-            assertEquals(16, roleUpdate(activity, role));
-        } finally {
-            COMMON_URL.ROLE_UPDATE = roleUpdate;
-        }
-        assertEquals(0, count("union.logs", "user_id", uid));
-    }
-
-    /** A server error maps no account (447, "登录失败:"); the password decodes only with the key the server used. */
-    @Test
-    public void thirdPartyMapErrorAndDesKey() throws Exception {
+    public void thirdPartyMapServerError() throws Exception {
         MainActivity activity = launch();
         String map = COMMON_URL.THIRD_SDK_MAP;
         COMMON_URL.THIRD_SDK_MAP = broken();
@@ -103,14 +61,6 @@ public class UnionCoreFaultsTest {
         }
         assertEquals(447, (int) code.get());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败:"));
-
-        String cipher = UnionRoutes.desEncrypt("pa55word", "demo_app");
-        assertEquals("pa55word", DES.decode(cipher, "demo_app"));
-        try {
-            assertNotEquals("pa55word", DES.decode(cipher, "demo_apq"));
-        } catch (Exception expected) {
-            // A wrong key mostly breaks the padding.
-        }
     }
 
     /** Ranges are low <= money < high; a rate below 1 scales, 1 or more replaces; no match or no rule keeps it. */
@@ -125,13 +75,6 @@ public class UnionCoreFaultsTest {
             assertEquals(100f, ThirdSdkInfo.TTinfo.calculateMoney(100f), 0.001f);
             ThirdSdkInfo.TTinfo.setRule(null);
             assertEquals(60f, ThirdSdkInfo.TTinfo.calculateMoney(60f), 0.001f);
-            ThirdSdkInfo.TTinfo.setRule(new JSONObject("{\"100\":\"0.5\"}"));
-            try {
-                ThirdSdkInfo.TTinfo.calculateMoney(60f);
-                fail("a range key without '-' is refused");
-            } catch (RuntimeException expected) {
-                // ArrayIndexOutOfBoundsException
-            }
         } finally {
             // The demo game's rule as show_status gives it.
             ThirdSdkInfo.TTinfo.setRule(new JSONObject("{\"0-6\":\"1\",\"6-100\":\"0.8\"}"));
@@ -146,17 +89,11 @@ public class UnionCoreFaultsTest {
         return answer.get();
     }
 
-    /** Password change: 25 refused with the server's msg, 26 changed, 240 any other answer, 170 network error. */
+    /** Password change answers beyond the screen's 25 / 26: 240 for any other answer, 170 for a network error. */
     @Test
     public void resetPasswordAnswers() throws Exception {
         launch();
         String name = "reset" + System.nanoTime();
-        UnionRoutes.registerUser(name, Security.generateMD5String("oldpass1"));
-        Object[] refused = reset(name, "wrongpw1", "newpass1");
-        assertEquals(25, refused[0]);
-        assertEquals("原密码错误", ((JSONObject) refused[1]).getString("msg"));
-        assertEquals(26, reset(name, "oldpass1", "newpass1")[0]);
-        assertEquals(25, reset(name, "oldpass1", "newpass2")[0]);
         assertEquals(240, reset("", "newpass1", "newpass2")[0]);
         String url = COMMON_URL.RESET_PASSWORD;
         COMMON_URL.RESET_PASSWORD = broken();

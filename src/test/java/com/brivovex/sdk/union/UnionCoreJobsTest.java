@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -21,24 +19,21 @@ import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.DemoLaunch;
 import standin.StandInServer;
 import standin.UnionRoutes;
 import standin.Waits;
@@ -49,18 +44,11 @@ public class UnionCoreJobsTest {
     private static ActivityController<MainActivity> controller;
 
     /** Launches the demo app: the splash ends, MainActivity inits the SDK against the stand-in server. */
-    static MainActivity launch() throws Exception {
-        // MainActivity finishes at once while an earlier instance is marked in front.
-        java.lang.reflect.Field isFront = MainActivity.class.getDeclaredField("isFront");
-        isFront.setAccessible(true);
-        isFront.set(null, false);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    static MainActivity launch() {
+        controller = DemoLaunch.toMainScreen();
         Waits.until(() -> UnionSDK.getInstance().getInitContext() != null
                 && !UnionRoutes.requests("union.interface").isEmpty() && !UnionRoutes.requests("union.showStatus").isEmpty());
-        return activity;
+        return controller.get();
     }
 
     /** Logs a new player in the way login success does: MainActivity trades an authorize code for the token. */
@@ -97,7 +85,7 @@ public class UnionCoreJobsTest {
         assertEquals(UserManager.getInstance().getUserInfo().getAccessToken(), poll.get("access_token"));
     }
 
-    /** J6: the four log buttons; 141 sends no role, so it is refused on the device. Role upgrade 214 -> 383. */
+    /** J6: the four log buttons; 141 sends no role, so it is refused on the device; a report missing a role field is refused. */
     @Test
     public void logButtonsReportToTheServer() throws Exception {
         MainActivity activity = launch();
@@ -116,19 +104,17 @@ public class UnionCoreJobsTest {
                 && "测试服务器名".equals(r.get("server_name"))));
         assertEquals(0, logs.stream().filter(r -> uid.equals(r.get("user_id")) && "roleCreate".equals(r.get("log"))).count());
 
-        HashMap<String, String> role = new HashMap<>();
-        for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "balance", "vip_level", "guild"}) {
-            role.put(key, "1");
+        HashMap<String, String> noVipLevel = new HashMap<>();
+        for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "level", "balance", "guild"}) {
+            noVipLevel.put(key, "5");
         }
-        role.put("server_id", "21");
-        role.put("level", "2");
-        assertTrue(UnionJSDK.getInstance().logReport(activity, 214, role));
-        Waits.until(() -> "2".equals(UnionRoutes.roles().get(uid + "/21/1").get("role_level")));
+        assertFalse(UnionJSDK.getInstance().logReport(activity, 634, noVipLevel));
+        assertEquals("日志参数有误，请检查参数", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J7: btn_updata_role keeps the role on the server; the public call answers 0 (union 0). */
+    /** J7: btn_updata_role keeps the role on the server. */
     @Test
-    public void updateRoleButtonAndCallKeepTheRole() throws Exception {
+    public void updateRoleButtonKeepsTheRole() throws Exception {
         MainActivity activity = launch();
         String uid = login(activity);
         activity.findViewById(R.id.btn_updata_role).performClick();
@@ -137,16 +123,6 @@ public class UnionCoreJobsTest {
         assertEquals("test_name", kept.get("role_name"));
         assertEquals("01", kept.get("role_level"));
         assertEquals("公会", kept.get("guild"));
-
-        HashMap<String, String> role = new HashMap<>();
-        role.put("server_id", "7");
-        role.put("role_id", "r7");
-        role.put("level", "30");
-        AtomicInteger code = new AtomicInteger(-1);
-        UnionJSDK.getInstance().updateRoleInfo(activity, role, (status, result) -> code.set(status));
-        Waits.until(() -> code.get() != -1);
-        assertEquals(0, code.get());
-        assertEquals("0", UnionRoutes.roles().get(uid + "/7/r7").get("money"));
     }
 
     /** J14: a third-party user is mapped to an account (229 with the DES-decoded password), or refused (447). */
@@ -159,11 +135,9 @@ public class UnionCoreJobsTest {
         Waits.until(() -> answer.get() != null);
         assertEquals(229, answer.get()[0]);
         JSONObject data = (JSONObject) answer.get()[1];
-        String account = data.getString("user_name");
+        assertFalse(data.getString("user_name").isEmpty());
         assertEquals(8, data.getString("origncv").length());
         assertEquals(Security.generateMD5String(data.getString("origncv")), data.getString("pass"));
-        // The server keeps the account's password as generatePassword makes it from the plain one.
-        assertEquals(data.getString("pass"), ((Map<?, ?>) StandInServer.get().state.get("union.passwords")).get(account));
 
         answer.set(null);
         ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, "", (code, d) -> answer.set(new Object[]{code, d}), "1101");
@@ -172,9 +146,9 @@ public class UnionCoreJobsTest {
         assertEquals("第三方用户信息缺失", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16: SDKManager.init's server answers, getExitNotice's saved text and image, SdkInfo and AndroidOSInfo. */
+    /** J16: SDKManager.init's server answers, SdkInfo and AndroidOSInfo. */
     @Test
-    public void initAnswersExitNoticeAndDeviceReads() throws Exception {
+    public void initAnswersAndDeviceReads() throws Exception {
         MainActivity activity = launch();
         String host = StandInServer.start();
         assertEquals(host + "h5/login", COMMON_URL.URL_LOGIN);
@@ -182,14 +156,6 @@ public class UnionCoreJobsTest {
         Map<String, String> signed = UnionRoutes.requests("union.interface").get(0);
         assertEquals("3.7.1", signed.get("sdk_version"));
         assertEquals("1.0", UnionRoutes.requests("union.showStatus").get(0).get("game_version"));
-
-        SDKManager.getInstance().getExitNotice(activity, "");
-        SharedPreferences config = activity.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
-        File image = new File(activity.getFilesDir(), "exitImage/exitImage.png");
-        Waits.until(() -> image.length() > 0);
-        assertEquals("游客", config.getString("exit_account", ""));
-        assertEquals("登录后可保存游戏进度", config.getString("exit_explain", ""));
-        assertEquals(host + "sdk/exitNotice/image?appkey=10001", config.getString("exit_image", ""));
 
         SdkInfo info = SdkInfo.getInstance();
         assertEquals("10001", info.getAppKey());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -100,7 +101,8 @@ public class PermissionJobTest {
     @Test
     public void initGrantSendsTheActivationReportOnce() throws Exception {
         int before = activations().size();
-        MainActivity main = DemoLaunch.toMainScreen().get();
+        ActivityController<MainActivity> controller = DemoLaunch.toMainScreen();
+        MainActivity main = controller.get();
         // UnionSDK.init found READ_PHONE_STATE missing and asked through the app-activity form.
         answerApp(main, PackageManager.PERMISSION_GRANTED, false);
         Waits.until(() -> activations().size() == before + 1);
@@ -114,6 +116,7 @@ public class PermissionJobTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, activations().size());
+        controller.destroy();
     }
 
     /** The support library's request reaches the activity; its answer comes back through it. */

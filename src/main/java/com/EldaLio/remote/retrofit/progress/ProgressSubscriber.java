@@ -62,15 +62,11 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         } else {
             msg = e.getMessage();
         }
-        if (listener != null) {
-            listener.onError(msg);
-        }
+        listener.onError(msg);
     }
 
     @Override
     public void onNext(T t) {
-        if (listener != null) {
-            listener.onNext(t);
-        }
+        listener.onNext(t);
     }
 }

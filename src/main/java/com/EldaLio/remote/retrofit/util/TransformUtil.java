@@ -14,7 +14,7 @@ public class TransformUtil {
     /**
      * Keys in ascending order as k=v joined by "&" (null values as ""), then
      * sign = md5(that string + key) in lower-case hex. The returned body has the values URL-encoded
-     * and sign last, e.g. a=1&b=x%20y&sign=... for {b:"x y", a:1}.
+     * and sign last, e.g. a=1&b=x+y&sign=... for {b:"x y", a:1}.
      */
     public static String getParams(Map<String, Object> map, String key) {
         StringBuilder plain = new StringBuilder();

@@ -6,21 +6,15 @@ import android.content.Context;
 import com.brivovex.sdk.union.common.Log;
 
 /**
- * 头条（TT）上报。UnionSDK 在 init 时给出各事件的实现；initToutiao 记下服务器下发的
- * aid 与应用名，供之后的上报使用。
+ * 头条（TT）上报。UnionSDK 在 init 时给出各事件的实现。
  */
 public abstract class TTSDK {
-    protected Activity activity;
-    protected int aid;
-    protected String appName;
 
     /**
-     * Called once show_status turns TT on, before init.
+     * Called once show_status turns TT on, before init; only logs the server's aid and name
+     * (init gets them again).
      */
     public void initToutiao(Activity activity, int aid, String appName) {
-        this.activity = activity;
-        this.aid = aid;
-        this.appName = appName;
         Log.d("TTSDK", "initToutiao aid=" + aid + " appName=" + appName);
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.brivovex.sdk.union.common.Log;
@@ -17,9 +16,9 @@ import java.util.Map;
 /**
  * 与页面通过 yy:// 协议互发消息的 WebView。
  * <p>
- * Java -> 页面：callHandler / send 的消息在页面加载完成前存入 startupMessage，之后由
+ * Java -> 页面：callHandler 的消息在页面加载完成前存入 startupMessage，之后由
  * dispatchMessage 以 WebViewJavascriptBridge._handleMessageFromNative(json) 交给页面。
- * 页面 -> Java：页面要发消息时加载一个 yy:// 地址，WebViewClient 调 flushMessageQueue 取回页面的
+ * 页面 -> Java：页面要发消息时加载一个 yy:// 地址，JsWebviewBaseClient 调 flushMessageQueue 取回页面的
  * 队列，再按 handlerName 交给 registerHandler 注册的处理器；带 callbackId 的消息，处理器的应答以
  * responseId 发回页面；带 responseId 的消息是页面对 callHandler 的应答。
  */
@@ -33,19 +32,6 @@ public class BridgeWebView extends WebView {
 
     public BridgeWebView(Context context) {
         super(context);
-        init();
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        setVerticalScrollBarEnabled(false);
-        setHorizontalScrollBarEnabled(false);
-        getSettings().setJavaScriptEnabled(true);
-        setWebViewClient(new BridgeWebViewClient(this));
     }
 
     public List<Message> getStartupMessage() {
@@ -73,15 +59,6 @@ public class BridgeWebView extends WebView {
      * 页面有消息排队：让页面交出队列（yy://return/_fetchQueue/...），再逐条处理。
      */
     public void flushMessageQueue() {
-        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    flushMessageQueue();
-                }
-            });
-            return;
-        }
         loadUrl(BridgeUtil.JS_FETCH_QUEUE_FROM_JAVA, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
@@ -137,38 +114,23 @@ public class BridgeWebView extends WebView {
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {
-        if (handler != null) {
-            messageHandlers.put(handlerName, handler);
-        }
+        messageHandlers.put(handlerName, handler);
     }
 
     /**
      * 调用页面注册的处理器；页面应答时回调 callBack（可为 null）。
      */
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {
-        doSend(handlerName, data, callBack);
-    }
-
-    /**
-     * 发给页面的默认处理器。
-     */
-    public void send(String data, CallBackFunction responseCallback) {
-        doSend(null, data, responseCallback);
-    }
-
-    private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
         Message m = new Message();
         if (!TextUtils.isEmpty(data)) {
             m.setData(data);
         }
-        if (responseCallback != null) {
+        if (callBack != null) {
             String callbackId = String.format(BridgeUtil.CALLBACK_ID_FORMAT, ++uniqueId + "_" + System.currentTimeMillis());
-            responseCallbacks.put(callbackId, responseCallback);
+            responseCallbacks.put(callbackId, callBack);
             m.setCallbackId(callbackId);
         }
-        if (!TextUtils.isEmpty(handlerName)) {
-            m.setHandlerName(handlerName);
-        }
+        m.setHandlerName(handlerName);
         queueMessage(m);
     }
 

@@ -85,7 +85,7 @@ public class TTUpdateData {
         String timestamp = Time.unixTime();
         String sign = Cryptography.md5(SdkInfo.getInstance().getJhSign() + jhAppId + event + timestamp);
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        String uid = userInfo == null || userInfo.getUid() == null ? "" : userInfo.getUid();
+        String uid = userInfo.getUid() == null ? "" : userInfo.getUid();
         OkHttpUtils.post().url(COMMON_URL.TT_DATA)
                 .addParams("event", event)
                 .addParams("jh_app_id", jhAppId)

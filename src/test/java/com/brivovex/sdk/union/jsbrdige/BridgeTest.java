@@ -190,7 +190,7 @@ public class BridgeTest {
     @Test
     public void faultsOfPageMessagesAndAnswers() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BridgeWebView web = new BridgeWebView(activity);
+        BridgeWebView web = new JsWebviewBase(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
         List<String> handled = new ArrayList<>();
         web.registerHandler("echo", (data, function) -> {

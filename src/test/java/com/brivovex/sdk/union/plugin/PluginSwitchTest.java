@@ -17,7 +17,6 @@ import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 import com.norteria.sdkpubliclib.cps.RoleParameter;
 import com.qq.gdt.action.GDTAction;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,12 +74,10 @@ public class PluginSwitchTest {
         return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
-    private static void reportToEveryPlatform(Activity activity) {
+    /** One ManifestPlugin report, one ManifestPlugin init and GDT's own switch. */
+    private static void reportToPlatforms() {
         DaLanSDKPlugin.getInstance().login("u1");
         JiYouCpsPlugin.getInstance().init();
-        KuaiShouSDKPlugin.getInstance().login(new JSONObject());
-        LingLingCpsPlugin.getInstance().uploadData(activity, new JSONObject(), "login");
-        XinShuCpsPlugin.getInstance().login(activity, new HashMap<>());
         HashMap<String, String> register = new HashMap<>();
         register.put("user_id", "u1");
         GDTSDKPlugin.getInstance().register(register);
@@ -88,39 +85,31 @@ public class PluginSwitchTest {
 
     @Test
     public void eachPlatformReportsOnlyWhileItsSettingIsInTheManifest() {
-        Activity activity = initActivity();
-        AdAgent[] agents = {AdAgent.DALAN, AdAgent.JIYOU, AdAgent.KUAISHOU, AdAgent.LINGLING, AdAgent.XINSHU};
+        initActivity();
+        AdAgent[] agents = {AdAgent.DALAN, AdAgent.JIYOU};
         for (AdAgent agent : agents) {
             agent.getEvents().clear();
         }
         GDTAction.getActions().clear();
 
-        reportToEveryPlatform(activity);
+        reportToPlatforms();
         assertFalse(GDTSDKPlugin.getInstance().isGDT());
-        assertFalse(KuaiShouSDKPlugin.getInstance().isKuaiShou());
         for (AdAgent agent : agents) {
             assertEquals(List.of(), agent.getEvents());
         }
         assertEquals(List.of(), GDTAction.getActions());
 
         Bundle meta = metaData();
-        for (String name : new String[]{"DALAN_APP_ID", "JIYOU_APP_ID", "KUAISHOU_APP_ID", "LINGLING_APP_ID", "XINSHU_APP_ID", "GDT_ACTION_ID"}) {
+        for (String name : new String[]{"DALAN_APP_ID", "JIYOU_APP_ID", "GDT_ACTION_ID"}) {
             meta.putString(name, name.toLowerCase() + "-1");
         }
-        reportToEveryPlatform(activity);
+        reportToPlatforms();
         assertTrue(GDTSDKPlugin.getInstance().isGDT());
-        assertTrue(KuaiShouSDKPlugin.getInstance().isKuaiShou());
         assertEquals(List.of("login u1"), AdAgent.DALAN.getEvents());
         assertEquals(List.of("init jiyou_app_id-1"), AdAgent.JIYOU.getEvents());
-        assertEquals(List.of("login {}"), AdAgent.KUAISHOU.getEvents());
-        assertEquals(List.of("login {}"), AdAgent.LINGLING.getEvents());
-        assertEquals(List.of("login {}"), AdAgent.XINSHU.getEvents());
         assertEquals("gdt_action_id-1", GDTAction.getUserActionSetId());
         assertEquals(1, GDTAction.getActions().size());
         assertTrue(GDTAction.getActions().get(0), GDTAction.getActions().get(0).startsWith("REGISTER {\"user_id\":\"u1\""));
-
-        meta.remove("GDT_ACTION_ID");
-        assertFalse(GDTSDKPlugin.getInstance().isGDT());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.brivovex.sdk.union.ui;
 
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.call;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.open;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.pageQueue;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.webOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,22 +24,20 @@ import com.brivovex.sdk.R;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserManager;
+import com.brivovex.sdk.union.jsbrdige.BridgeWebView;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,14 +78,6 @@ public class UiJobsTest {
         return main;
     }
 
-    private <T extends Activity> T open(Class<T> type, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
     private static boolean demoLogged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ywan DEMO")) {
             if (item.msg.equals(message)) {
@@ -99,34 +91,23 @@ public class UiJobsTest {
         activity.findViewById(UIManager.getID(activity, id)).performClick();
     }
 
-    /** A page's message to the SDK as the bridge script sends it: queue signal, then the queue. */
-    private static void pageSends(WebView web, String handlerName, String data) throws Exception {
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
-        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl());
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", handlerName)
-                .put("data", data).put("callbackId", "cb_1_page")).toString();
-        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-    }
-
     @Test
     public void loginPageCancelThenLoginReachesInitUserInfo() throws Exception {
         main = launchInitialised(controllers);
         main.findViewById(R.id.btn_login).performClick();
-        WebActivityContainer page = open(WebActivityContainer.class, main);
+        WebActivityContainer page = open(WebActivityContainer.class, controllers);
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertTrue(demoLogged("union sdk login cancel"));
 
         UserManager.getInstance().getUserInfo().setAccessToken(null);
         main.findViewById(R.id.btn_login).performClick();
-        page = open(WebActivityContainer.class, main);
-        WebView web = (WebView) page.getFragmentManager()
-                .findFragmentById(UIManager.getID(page, "yw_container_layout_main_frame")).getView();
+        page = open(WebActivityContainer.class, controllers);
+        BridgeWebView web = webOf(page);
         assertEquals(COMMON_URL.URL_LOGIN, shadowOf(web).getLastLoadedUrl());
 
-        pageSends(web, "registLoginVerifySuccessFunction", new JSONObject().put("authorize_code", 7001)
-                .put("user_name", "player7001").put("uid", "7001").put("password", "secret7001").toString());
+        pageQueue(web, call("registLoginVerifySuccessFunction", new JSONObject().put("authorize_code", 7001)
+                .put("user_name", "player7001").put("uid", "7001").put("password", "secret7001"), "cb_1_page"));
         assertTrue(page.isFinishing());
         assertEquals("player7001", UserManager.getInstance().getStoredUSerInfo(page).getString(UserManager.KEY_USER_NAME));
         // LOGIN_SUCCESS 951 -> accessUserInfo (TOKEN_URL) -> initUserInfo with the server's token.
@@ -143,14 +124,14 @@ public class UiJobsTest {
         UserManager.getInstance().getUserInfo().setAccessToken("token-before-switch");
 
         main.findViewById(R.id.btn_sa).performClick();
-        ActivityContainer page = open(ActivityContainer.class, main);
+        ActivityContainer page = open(ActivityContainer.class, controllers);
         click(page, "yw_jh_start_switch_btn_switch");
         assertTrue(page.isFinishing());
         assertEquals(List.of(951), codes);
         assertNull(UserManager.getInstance().getUserInfo().getAccessToken());
 
         main.findViewById(R.id.btn_sa).performClick();
-        page = open(ActivityContainer.class, main);
+        page = open(ActivityContainer.class, controllers);
         click(page, "yw_jh_start_switch_btn_continue");
         assertTrue(page.isFinishing());
         assertEquals(List.of(951, 24), codes);
@@ -167,7 +148,7 @@ public class UiJobsTest {
         assertFalse(explain.isEmpty());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ActivityContainer page = open(ActivityContainer.class, main);
+        ActivityContainer page = open(ActivityContainer.class, controllers);
         assertEquals(explain, ((TextView) page.findViewById(UIManager.getID(page, "yw_quit_explain"))).getText().toString());
         ImageView picture = page.findViewById(UIManager.getID(page, "yw_quit_image"));
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
@@ -176,7 +157,7 @@ public class UiJobsTest {
         assertFalse(main.isFinishing());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        page = open(ActivityContainer.class, main);
+        page = open(ActivityContainer.class, controllers);
         click(page, "yw_quit_btn_exit");
         assertTrue(page.isFinishing());
         assertTrue(main.isFinishing());
@@ -189,12 +170,12 @@ public class UiJobsTest {
 
         // An action with no page closes at once and answers nothing.
         ActivityContainer.invokeAction(main, 99, null, (code, data) -> codes.add(code));
-        assertTrue(open(ActivityContainer.class, main).isFinishing());
+        assertTrue(open(ActivityContainer.class, controllers).isFinishing());
         assertTrue(codes.isEmpty());
 
         // Leaving the start-switch page by the back key is "continue", answered once only.
         ActivityContainer.invokeAction(main, 41, null, (code, data) -> codes.add(code));
-        ActivityContainer page = open(ActivityContainer.class, main);
+        ActivityContainer page = open(ActivityContainer.class, controllers);
         page.onBackPressed();
         page.finish();
         assertEquals(List.of(ActivityContainer.CODE_CONTINUE), codes);
@@ -208,7 +189,7 @@ public class UiJobsTest {
             StandInServer.get().state.remove("notice:10001");
         }
         assertEquals(35, shadowOf(main).peekNextStartedActivity().getIntExtra("ACTION", 0));
-        page = open(ActivityContainer.class, main);
+        page = open(ActivityContainer.class, controllers);
         WebView web = page.findViewById(UIManager.getID(page, "yw_bulletin_web"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StandInServer.start() + "h5/bulletin?appkey=10001"));
         click(page, "yw_bulletin_btn_close");

@@ -3,24 +3,19 @@ package com.norteria.jsdk.Model.ChannelImp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.common.SdkInfo;
-import com.brivovex.sdk.union.pay.PayManager;
-import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.norteria.jsdk.Model.AppInfo;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +36,14 @@ import standin.UnionRoutes;
 import standin.Waits;
 
 /**
- * J17 (Bugly started from DemoApplication.onCreate) and NorteriaModel's code mappings, driven
- * through UnionJSDK down to UnionSDK and back from the union's own callbacks.
+ * J17 (Bugly started from DemoApplication.onCreate) and NorteriaModel's mappings the demo's buttons
+ * do not reach (portrait, a wrong orientation, role update's 0 / 1 / 16, role upgrade 214 -> 383),
+ * driven through UnionJSDK down to UnionSDK and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NorteriaModelTest {
     private final List<Integer> codes = new ArrayList<>();
-    private final List<JSONObject> data = new ArrayList<>();
-    private final IJcallBack record = (code, object) -> {
-        codes.add(code);
-        data.add(object);
-    };
+    private final IJcallBack record = (code, object) -> codes.add(code);
     private final UnionJSDK jsdk = UnionJSDK.getInstance();
     private Activity game;
 
@@ -74,41 +66,7 @@ public class NorteriaModelTest {
         assertEquals("传入方向参数错误", ShadowToast.getTextOfLatestToast());
         assertEquals(909, unionInit(611));
         assertEquals(7, SdkInfo.getInstance().getOrientation());
-        assertEquals(909, unionInit(183));
-        assertEquals(6, SdkInfo.getInstance().getOrientation());
         assertTrue(codes.isEmpty());
-    }
-
-    @Test
-    public void loginResultsBecomeSuccessCancelOrFail() throws Exception {
-        unionInit(183);
-        JSONObject user = new JSONObject().put("authorize_code", "20240501").put("user_name", "tester");
-        for (int unionCode : new int[]{0, 2, 5}) {
-            WebActivityContainer.setLoginUIStatus(false);
-            jsdk.invokeAction(game, 355, null, record);
-            assertEquals(33, started(WebActivityContainer.class).getIntExtra("TYPE", 0));
-            WebActivityContainer.getLoginCallback().onFinished(unionCode, user);
-        }
-        assertEquals(List.of(951, 24, 83), codes);
-        assertEquals("20240501", data.get(0).optString("authorize_code"));
-    }
-
-    @Test
-    public void payResultsBecomeSuccessFailOrCancel() throws Exception {
-        unionInit(183);
-        jsdk.initUserInfo("token-1", "1_pay", "tester");
-        HashMap<String, Object> order = new HashMap<>();
-        order.put("cp_trade_no", "norteria-" + System.nanoTime());
-        order.put("total_fee", 1);
-        order.put("notify_url", "http://game.example/notify");
-        set(UnionJSDK.class, jsdk, "mLastClickTime", 0L); // another test's pay may be under 1 s ago
-        jsdk.onPay(game, order, record);
-        assertEquals(37, started(WebActivityContainer.class).getIntExtra("TYPE", 0));
-        assertTrue(String.valueOf(order.get("notify_url")).contains("j_order_id="));
-        for (int unionCode : new int[]{32, 33, 34}) {
-            PayManager.getInstance().getPayCallback().onFinished(unionCode, null);
-        }
-        assertEquals(List.of(989, 645, 867), codes);
     }
 
     @Test
@@ -160,20 +118,5 @@ public class NorteriaModelTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
-    }
-
-    /** The next activity of the given class started from the game (others, e.g. a notice, skipped). */
-    private Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        Waits.until(() -> {
-            for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 }

@@ -30,7 +30,7 @@ public class WebViewActivityManager {
     }
 
     /**
-     * @param bundle   额外的地址参数，可为 null
+     * @param bundle   不用（调用方都传 null）
      * @param callback 页面打不开（没有对应地址）时收到 1
      */
     public void startWebViewActivity(Context context, int type, Bundle bundle, ICallback callback) {
@@ -52,11 +52,6 @@ public class WebViewActivityManager {
         if (type == 37 && PayManager.getInstance().getBasicParams() != null) {
             for (Map.Entry<String, Object> entry : PayManager.getInstance().getBasicParams().entrySet()) {
                 url.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-        }
-        if (bundle != null) {
-            for (String key : bundle.keySet()) {
-                url.appendQueryParameter(key, String.valueOf(bundle.get(key)));
             }
         }
         Intent intent = new Intent(context, WebViewActivity.class);
