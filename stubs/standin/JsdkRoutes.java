@@ -39,7 +39,8 @@ public final class JsdkRoutes {
 
     /**
      * Exchanges an authorize code for the user's token, id and name after checking the md5 sign of
-     * authorize_code, j_game_id, the game's secret and time.
+     * authorize_code, j_game_id, the game's secret and time. The name is the account the login page
+     * verified for the code; a code from elsewhere (the demo channel's typed account) names player_<code>.
      */
     private static String token(StandInServer.Request request) throws Exception {
         String code = request.get("authorize_code");
@@ -53,10 +54,11 @@ public final class JsdkRoutes {
         if (code.isEmpty() || !sign.equals(request.get("sign"))) {
             return fail("签名错误");
         }
+        String account = WebRoutes.accountOf(code);
         return ok(new JSONObject()
                 .put("access_token", StandInServer.md5("token:" + gameId + ":" + code))
                 .put("user_id", userIdOf(code))
-                .put("user_name", "player_" + code));
+                .put("user_name", account != null ? account : "player_" + code));
     }
 
     static String userIdOf(String authorizeCode) {

@@ -89,7 +89,12 @@ public final class UnionRoutes {
 
     /** An account the server knows, with its password as the SDK's generatePassword makes it. */
     public static void registerUser(String userName, String generatedPassword) {
-        map("union.passwords").put(userName, generatedPassword);
+        accounts().put(userName, generatedPassword);
+    }
+
+    /** The server's accounts (user name -> password as generatePassword makes it): login page, map, change. */
+    static Map<String, String> accounts() {
+        return map("union.passwords");
     }
 
     /**
@@ -333,7 +338,7 @@ public final class UnionRoutes {
         if (!sign.equals(request.get("sign"))) {
             return fail("签名错误");
         }
-        Map<String, String> passwords = map("union.passwords");
+        Map<String, String> passwords = accounts();
         String stored = passwords.get(name);
         if (stored == null) {
             return fail("账号不存在");

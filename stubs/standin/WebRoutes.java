@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class WebRoutes {
     private static final String ORDERS = "web.orders";
-    private static final String USERS = "web.users";
+    private static final String CODES = "web.codes";
 
     private WebRoutes() {
     }
@@ -49,7 +49,9 @@ public final class WebRoutes {
 
     /**
      * Login check: a new user name registers with its password (is_new 1), a known one must give the
-     * same password. The authorize code (digits) and ids derive from the user name.
+     * same password. Accounts are the server's one store (UnionRoutes), passwords as the SDK's
+     * generatePassword makes them. The authorize code (digits) and ids derive from the user name;
+     * the code is kept for the token answer.
      */
     private static String verify(StandInServer server, StandInServer.Request request) throws Exception {
         String name = request.get("user_name");
@@ -57,14 +59,14 @@ public final class WebRoutes {
         if (name.isEmpty() || password.length() < 6) {
             return fail("账号或密码格式有误");
         }
-        @SuppressWarnings("unchecked")
-        Map<String, String> users = (Map<String, String>) server.state.computeIfAbsent(USERS, k -> new ConcurrentHashMap<>());
-        String known = users.putIfAbsent(name, StandInServer.md5(password));
+        String known = UnionRoutes.accounts().putIfAbsent(name, StandInServer.md5(password));
         if (known != null && !known.equals(StandInServer.md5(password))) {
             return fail("密码错误");
         }
         String uid = StandInServer.md5("uid:" + name).substring(0, 8);
-        return ok(new JSONObject().put("authorize_code", String.valueOf(Long.parseLong(StandInServer.md5("code:" + name).substring(0, 12), 16)))
+        String code = String.valueOf(Long.parseLong(StandInServer.md5("code:" + name).substring(0, 12), 16));
+        codes(server).put(code, name);
+        return ok(new JSONObject().put("authorize_code", code)
                 .put("user_name", name).put("uid", uid).put("user_id", uid).put("password", password)
                 .put("is_new", known == null ? 1 : 0).put("is_vip", "0"));
     }
@@ -95,12 +97,25 @@ public final class WebRoutes {
         return new JSONObject().put("ret", 1).put("content", order.get("paid")).toString();
     }
 
+    /** The account the login page gave this authorize code; null for a code it never gave. */
+    static String accountOf(String authorizeCode) {
+        return codes(StandInServer.get()).get(authorizeCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> codes(StandInServer server) {
+        return (Map<String, String>) server.state.computeIfAbsent(CODES, k -> new ConcurrentHashMap<>());
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Map<String, String>> orders(StandInServer server) {
         return (Map<String, Map<String, String>>) server.state.computeIfAbsent(ORDERS, k -> new ConcurrentHashMap<>());
     }
 
-    /** One page: the request's parameters as `params` for its script and in its data-p fields. */
+    /**
+     * One page: the request's parameters as `params` for its script and in its data-p fields (the
+     * login page's account field gets the last account the SDK hands on).
+     */
     private static String page(String title, StandInServer.Request request, String body) {
         String params = new JSONObject(request.params).toString().replace("</", "<\\/");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
@@ -113,7 +128,8 @@ public final class WebRoutes {
     /** Page helpers: the bridge (bridge), a handler call (call), back to the game (back), fields. */
     private static final String COMMON_SCRIPT = ""
             + "var bridge=null;"
-            + "function fill(){document.querySelectorAll('[data-p]').forEach(function(e){e.textContent=params[e.getAttribute('data-p')]||'';});}"
+            + "function fill(){document.querySelectorAll('[data-p]').forEach(function(e){var v=params[e.getAttribute('data-p')]||'';"
+            + "if(e.tagName=='INPUT'){e.value=v;}else{e.textContent=v;}});}"
             + "function msg(t){document.getElementById('msg').textContent=t;}"
             + "function call(name,data,cb){if(bridge){bridge.callHandler(name,JSON.stringify(data),cb||function(){});}}"
             + "function back(){if(window.yw_sdk){yw_sdk.back2Game();}else{call('registReturnGameFunction',{});}}"
@@ -122,7 +138,7 @@ public final class WebRoutes {
             + "else{document.addEventListener('WebViewJavascriptBridgeReady',function(){ready(WebViewJavascriptBridge);});}";
 
     private static final String LOGIN_BODY = ""
-            + "<input id=\"user_name\" placeholder=\"账号\"><input id=\"password\" type=\"password\" placeholder=\"密码\">"
+            + "<input id=\"user_name\" data-p=\"user_name\" placeholder=\"账号\"><input id=\"password\" type=\"password\" placeholder=\"密码\">"
             + "<button onclick=\"login()\">登录 / 注册</button>"
             + "<script>"
             + "function pageReady(b){"

@@ -1,5 +1,6 @@
 package com.brivovex.sdk.union.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.iapi.JsHandle;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewInterface;
+import com.brivovex.sdk.union.ui.webview.WebViewActivityManager;
 import com.brivovex.sdk.union.ui.webview.WebViewBase;
 
 import org.json.JSONException;
@@ -22,7 +24,8 @@ import org.json.JSONObject;
 /**
  * One web page of WebActivityContainer (login, user centre, pay, gift, customer service, new
  * games) in the bridge web view. The extra names the page (PARAM_URL) and its type, which picks
- * the JsWebviewInterface handlers the page can call.
+ * the JsWebviewInterface handlers the page can call; its other fields (the login page's last
+ * account) go to the page in its address, and every other page gets the user there.
  */
 public class WebLoginFragment extends BaseFragment {
 
@@ -71,6 +74,16 @@ public class WebLoginFragment extends BaseFragment {
         webView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         jsWebviewInterface = new JsWebviewInterface(extra.getInt("type"), this, jsHandle, webView);
         String url = extra.getString("PARAM_URL");
+        if (url != null) {
+            // 登录页带上上次登录的账号（WebActivityContainer 的 getLoginExtra），其他页面带上当前用户
+            Uri.Builder page = extra.getInt("type") == 33 ? Uri.parse(url).buildUpon() : WebViewActivityManager.userPage(url);
+            for (String key : extra.keySet()) {
+                if (extra.get(key) instanceof String && !"PARAM_URL".equals(key)) {
+                    page.appendQueryParameter(key, extra.getString(key));
+                }
+            }
+            url = page.build().toString();
+        }
         Log.i("WebLoginFragment load: " + url);
         webView.loadUrl(url);
         return webView;

@@ -1,12 +1,22 @@
 package com.brivovex.sdk.union.plugin;
 
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.call;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.open;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.pageQueue;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.webOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
 
 import com.brivovex.sdk.MainActivity;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
+import com.brivovex.sdk.union.jsbrdige.BridgeWebView;
+import com.brivovex.sdk.union.pay.PayManager;
+import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.db.OrderInfo;
 import com.ss.android.common.applog.TeaAgent;
@@ -22,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +96,19 @@ public class TTReportJobTest {
         assertEquals(6, paid.getInt("currency_amount"));
         String tea = AppLogNewUtils.getEvents().get(AppLogNewUtils.getEvents().size() - 1);
         assertTrue(tea, tea.startsWith("purchase ") && tea.contains("\"content_id\":\"card_30\""));
+
+        // The pay page knows the user: the order it reports is kept under the user, polled at the next login.
+        PayManager.getInstance().invokePay(controller.get(), new HashMap<>(), (code, data) -> { }, 0);
+        BridgeWebView pay = webOf(open(WebActivityContainer.class, new ArrayList<>()));
+        Uri page = Uri.parse(shadowOf(pay).getLastLoadedUrl());
+        assertEquals("token-7010", page.getQueryParameter("access_token"));
+        pageQueue(pay, call("getOrdersInfo", new JSONObject().put("uid", page.getQueryParameter("uid")).put("yw_order_sn", "J10-PAGE")
+                .put("orderInfo", new JSONObject().put("yw_order_sn", "J10-PAGE").put("total_fee", 600)
+                        .put("access_token", "token-7010").put("product", "月卡").put("product_id", "card_30")), null));
+        UnionRoutes.markOrderPaid("J10-PAGE");
+        UnionJSDK.getInstance().initUserInfo("token-7010", uid, "player7010");
+        Waits.until(() -> orders(uid).equals(List.of("J10-UNPAID"))
+                && events("purchase").stream().anyMatch(e -> e.get("data").contains("J10-PAGE")));
     }
 
     private static List<Map<String, String>> events(String event) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class UiJobsTest {
         main.findViewById(R.id.btn_login).performClick();
         page = open(WebActivityContainer.class, controllers);
         BridgeWebView web = webOf(page);
-        assertEquals(COMMON_URL.URL_LOGIN, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(COMMON_URL.URL_LOGIN));
 
         pageQueue(web, call("registLoginVerifySuccessFunction", new JSONObject().put("authorize_code", 7001)
                 .put("user_name", "player7001").put("uid", "7001").put("password", "secret7001"), "cb_1_page"));
@@ -114,6 +115,13 @@ public class UiJobsTest {
         Waits.until(() -> UserManager.getInstance().getUserInfo().getAccessToken() != null);
         assertTrue(demoLogged("login success"));
         assertEquals(StandInServer.md5("token:20001:7001"), UserManager.getInstance().getUserInfo().getAccessToken());
+
+        // The next login page gets that account.
+        WebActivityContainer.setLoginUIStatus(false);
+        main.findViewById(R.id.btn_login).performClick();
+        Uri again = Uri.parse(shadowOf(webOf(open(WebActivityContainer.class, controllers))).getLastLoadedUrl());
+        assertEquals("player7001", again.getQueryParameter(UserManager.KEY_USER_NAME));
+        assertEquals("7001", again.getQueryParameter(UserManager.KEY_UID));
     }
 
     @Test

@@ -42,13 +42,7 @@ public class WebViewActivityManager {
             }
             return;
         }
-        Uri.Builder url = Uri.parse(page).buildUpon()
-                .appendQueryParameter("jh_app_id", SDKManager.getInstance().getAppKey());
-        UserInfo user = UserManager.getInstance().getUserInfo();
-        if (user != null) {
-            url.appendQueryParameter("uid", user.getUid());
-            url.appendQueryParameter("access_token", user.getAccessToken());
-        }
+        Uri.Builder url = userPage(page);
         if (type == 37 && PayManager.getInstance().getBasicParams() != null) {
             for (Map.Entry<String, Object> entry : PayManager.getInstance().getBasicParams().entrySet()) {
                 url.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
@@ -60,6 +54,18 @@ public class WebViewActivityManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** 页面地址带上游戏 id 和当前用户（uid、access_token）；WebActivityContainer 的页面也用它。 */
+    public static Uri.Builder userPage(String page) {
+        Uri.Builder url = Uri.parse(page).buildUpon()
+                .appendQueryParameter("jh_app_id", SDKManager.getInstance().getAppKey());
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        if (user != null) {
+            url.appendQueryParameter("uid", user.getUid());
+            url.appendQueryParameter("access_token", user.getAccessToken());
+        }
+        return url;
     }
 
     private static String pageUrl(int type) {

@@ -1,5 +1,9 @@
 package com.brivovex.sdk.union.ui.floatbutton;
 
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.call;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.open;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.pageQueue;
+import static com.brivovex.sdk.union.jsbrdige.BridgeTest.webOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +13,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivovex.sdk.MainActivity;
+import com.brivovex.sdk.R;
+import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.ui.UiJobsTest;
+import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.brivovex.sdk.union.ui.res.UIManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.UnionRoutes;
 import standin.Waits;
 
@@ -36,19 +50,33 @@ import standin.Waits;
 public class ResetPassActivityTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ResetPassActivity screen;
+    private MainActivity main;
 
     @Before
     public void setUp() {
         // The answers' toasts go through the SDK's init activity.
-        UiJobsTest.launchInitialised(controllers);
+        main = UiJobsTest.launchInitialised(controllers);
         UserInfo user = UserManager.getInstance().getUserInfo();
         user.setUserName("resetter01");
         user.setRealUserName("resetter01");
         UnionRoutes.registerUser("resetter01", UserAction.getInstance().generatePassword("oldpass1"));
+        openScreen("oldpass1");
+    }
+
+    private void openScreen(String pass) {
         ActivityController<ResetPassActivity> controller = Robolectric.buildActivity(ResetPassActivity.class,
-                new Intent().putExtra("pass", "oldpass1")).setup();
+                new Intent().putExtra("pass", pass)).setup();
         controllers.add(controller);
         screen = controller.get();
+    }
+
+    /** The login page's own check on the server, as its script makes it. */
+    private static JSONObject verify(String userName, String password) throws Exception {
+        URL url = new URL(StandInServer.start() + "h5/verify?user_name=" + URLEncoder.encode(userName, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @After
@@ -82,7 +110,9 @@ public class ResetPassActivityTest {
         assertEquals(26, shadowOf(screen).getResultCode());
         assertEquals("newpass2", shadowOf(screen).getResultIntent().getStringExtra("new"));
         assertEquals(UserAction.getInstance().generatePassword("newpass2"), UserManager.getInstance().getUserInfo().getPassword());
-        assertEquals("newpass2", UserManager.getInstance().getStoredUSerInfo(screen).getString(UserManager.KEY_ORIGIN_PASS));
+        // kept through the SDK's init context, as the screen keeps it
+        assertEquals("newpass2", UserManager.getInstance().getStoredUSerInfo(UnionSDK.getInstance().getInitContext())
+                .getString(UserManager.KEY_ORIGIN_PASS));
     }
 
     @Test
@@ -94,7 +124,7 @@ public class ResetPassActivityTest {
                 {"oldpass1", "oldpass1", "oldpass1", "新密码和旧密码不能相同"},
                 {"oldpass1", "newpass2", "newpass3", "输入的两次密码不一致"},
                 {"      ", "newpass2", "newpass2", "密码不能为空~"},
-                {"old-pass1", "newpass2", "newpass2", "旧密码有误或包含非法字符~"},
+                {"old pass1", "newpass2", "newpass2", "旧密码有误或包含非法字符~"},
                 {"oldpass1", "new pass2", "new pass2", "新密码有误或包含非法字符~"},
         };
         for (String[] c : cases) {
@@ -105,5 +135,23 @@ public class ResetPassActivityTest {
         send("oldpass1", "newpass4", "newpass4");
         Waits.until(screen::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new account from the login page (its password with a symbol) changes it; the login page then takes the new one only. */
+    @Test
+    public void anAccountFromTheLoginPageChangesItsPassword() throws Exception {
+        UserManager.getInstance().getUserInfo().setAccessToken(null);
+        main.findViewById(R.id.btn_login).performClick();
+        WebActivityContainer page = open(WebActivityContainer.class, controllers);
+        JSONObject verified = verify("reed_warbler", "Tide#4821");
+        pageQueue(webOf(page), call("registLoginVerifySuccessFunction", verified.getJSONObject("content"), "cb_1_page"));
+        Waits.until(() -> UserManager.getInstance().getUserInfo().getAccessToken() != null);
+
+        openScreen("Tide#4821");
+        send("Tide#4821", "Marsh_2031", "Marsh_2031");
+        Waits.until(screen::isFinishing);
+        assertEquals(26, shadowOf(screen).getResultCode());
+        assertEquals(1, verify("reed_warbler", "Marsh_2031").getInt("ret"));
+        assertEquals("密码错误", verify("reed_warbler", "Tide#4821").getString("msg"));
     }
 }
