@@ -499,20 +499,42 @@ public class FuseSDK {
     }
 
     /**
-     * Server login after a YSDK (QQ / WeChat) login: keeps YSDK's login record and signs its open_id,
-     * tokens and pf like the channel login. FuseSDK$8 gets this login's type (QQ 0, WeChat 1), the two
-     * stored types (-1 when none), the platform and whether a login happened before.
+     * Server login after a YSDK (QQ / WeChat) login: signs YSDK's login record's open_id, tokens and
+     * pf like the channel login. FuseSDK$8 gets this login's type (QQ 0, WeChat 1), the two stored
+     * types (-1 when none), the platform and whether a login happened before.
      */
     void login(Context context) {
-        loginRet = new UserLoginRet();
-        YSDKApi.getLoginRecord(loginRet);
-        String platform = loginRet.platform == YSDKApi.PLATFORM_QQ ? "QQ" : "WX";
-        HashMap<String, Object> map = RequestParamsFactory.getFuseLoginParamsData(context, loginRet.open_id, loginRet.getAccessToken(), loginRet.getPayToken(), loginRet.pf);
+        UserLoginRet record = new UserLoginRet();
+        YSDKApi.getLoginRecord(record);
+        String platform = record.platform == YSDKApi.PLATFORM_QQ ? "QQ" : "WX";
+        HashMap<String, Object> map = RequestParamsFactory.getFuseLoginParamsData(context, record.open_id, record.getAccessToken(), record.getPayToken(), record.pf);
         map.put("platform", platform);
         RetrofitUtil.getInstance().ysdkLogin(TransformUtil.getParams(map, AppConfig.SECRETTOKEN + AppConfig.appKey),
-                new ProgressSubscriber<>(true, context, new FuseSDK$8(this, context, "QQ".equals(platform) ? 0 : 1,
+                new ProgressSubscriber<>(true, context, new YsdkLoginReply(record, new FuseSDK$8(this, context, "QQ".equals(platform) ? 0 : 1,
                         SharedPreUtil.getInt(context, "YSDKloginType", -1), SharedPreUtil.getInt(context, "YSDKloginTypeSecond", -1),
-                        platform, SharedPreUtil.getBoolean(context, "loginalready", false))));
+                        platform, SharedPreUtil.getBoolean(context, "loginalready", false)))));
+    }
+
+    /** The server's answer to a YSDK login: only once the server accepts it is YSDK's record kept. */
+    private class YsdkLoginReply implements SubscriberOnNextListener<String> {
+        private final UserLoginRet record;
+        private final FuseSDK$8 reply;
+
+        YsdkLoginReply(UserLoginRet record, FuseSDK$8 reply) {
+            this.record = record;
+            this.reply = reply;
+        }
+
+        @Override
+        public void onNext(String dao) {
+            loginRet = record;// YSDK 登录完成：之后的支付走 YSDK
+            reply.onNext(dao);
+        }
+
+        @Override
+        public void onError(String e) {
+            reply.onError(e);
+        }
     }
 
     /**

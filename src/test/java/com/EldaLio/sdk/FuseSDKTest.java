@@ -35,8 +35,10 @@ import com.brivovex.sdk.union.pay.PayManager;
 import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.brivovex.sdk.union.ui.res.UIManager;
+import com.norteria.jsdk.Model.AppInfo;
 import com.norteria.jsdk.Model.UserInfo;
 import com.qq.gdt.action.GDTAction;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.FuseRoutes;
+import standin.JsdkRoutes;
 import standin.StandInDemoApplication;
 import standin.StandInServer;
 import standin.Waits;
@@ -117,6 +121,9 @@ public class FuseSDKTest {
 
     @Test
     public void j19_initLoginPaymentRoleDataExitAndLogout() throws Exception {
+        // The game's application (LApplication) has started Bugly with the server's id.
+        Waits.until(() -> CrashReport.getContext() == RuntimeEnvironment.getApplication());
+        assertEquals(JsdkRoutes.buglyIdOf(AppInfo.getJGAMEID(game)), CrashReport.getAppID());
         sdk.onCreate(game);
         // Init without an activity fails; exit before init is LSDK's own confirm.
         sdk.init(null, new FuseInitDao());
@@ -265,6 +272,7 @@ public class FuseSDKTest {
             assertEquals(flag[1], ShadowToast.getTextOfLatestToast());
         }
         YSDKApi.setLoginAnswer(0);
+        sdk.logout(game);
         AppConfig.appKey = "99999";
         try {
             clickLogin("l_btn_wx_login");
@@ -273,6 +281,10 @@ public class FuseSDKTest {
         } finally {
             AppConfig.appKey = "10001";
         }
+        // A refused YSDK login (after a logout ended any earlier one) sends no payment to YSDK.
+        int recharges = YSDKApi.recharges.size();
+        sdk.payment(game, order("after-refusal", "6"));
+        assertEquals(recharges, YSDKApi.recharges.size());
         // Flag 0 before init has finished: no server login.
         sdk.init(null, new FuseInitDao());
         clickLogin("l_btn_qq_login");

@@ -414,9 +414,11 @@ public class FloatDialogService {
             Log.i("showDetailView");
             // 展开悬浮窗
             if (detailView != null) {
-                // Widths come from the last layout pass, so they are 0 until the views have been
-                // laid out once. The height uses the button's width.
-                wmParams.width = detailView.getWidth() + mFloatView.getWidth();
+                // The panel starts gone and is never laid out before it shows, so its width is
+                // measured here. The height uses the button's width.
+                detailView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                wmParams.width = detailView.getMeasuredWidth() + mFloatView.getWidth();
                 wmParams.height = mFloatView.getWidth();
                 mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                 // The flag is set only after updateViewLayout succeeds. An exception leaves the

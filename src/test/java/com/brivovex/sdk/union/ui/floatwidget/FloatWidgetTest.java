@@ -163,10 +163,15 @@ public class FloatWidgetTest {
         View panel = layout.findViewById(R.id.jh_widget_content_layout);
         assertEquals(View.GONE, panel.getVisibility());
 
+        idle(0);  // the ball on screen
         ball.performClick();
         idle(0);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.yw_jh_widget_content_layout_account).getVisibility());
+        View account = panel.findViewById(R.id.yw_jh_widget_content_layout_account);
+        assertEquals(View.VISIBLE, account.getVisibility());
+        // the window opens wider than the ball, with the account entry inside it
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) layout.getLayoutParams();
+        assertTrue(account.getWidth() > 0 && panel.getLeft() + account.getRight() <= window.width);
         int[] hidden = {R.id.yw_jh_widget_content_layout_gift, R.id.yw_jh_widget_content_layout_activity,
                 R.id.yw_jh_widget_content_layout_website, R.id.yw_jh_widget_content_layout_new_game};
         for (int id : hidden) {
@@ -179,6 +184,7 @@ public class FloatWidgetTest {
 
         idle(4000);
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(ball.getWidth(), window.width);
         service.onStop();
         assertEquals(View.INVISIBLE, layout.getVisibility());
         service.onResume();
