@@ -16,10 +16,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.brivovex.sdk.MainActivity;
 import com.brivovex.sdk.R;
+import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.jsbrdige.BridgeTest;
 import com.brivovex.sdk.union.jsbrdige.BridgeWebView;
 import com.brivovex.sdk.union.jsbrdige.Message;
@@ -103,6 +105,9 @@ public class PayTest {
 
         // The page gets the order, and reports success.
         BridgeWebView web = webOf(payPage(main));
+        // the page's address names the logged-in user, as the page's getOrdersInfo reports it
+        assertEquals(UserManager.getInstance().getUserInfo().getUid(),
+                Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("uid"));
         Message report = web.getStartupMessage().get(0);
         assertEquals("registFunReportFunction", report.getHandlerName());
         JSONObject order = new JSONObject(report.getData());
