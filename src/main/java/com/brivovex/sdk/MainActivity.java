@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onError(Call arg0, Exception e, int arg2) {
 				e.printStackTrace();
-				
+				Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		  
 			@Override
@@ -309,6 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				
 			}  
@@ -350,6 +351,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					accessUserInfo(authroizeCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (code == 83) {
@@ -372,6 +374,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					accessUserInfo(authorizeCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (code == 83) {

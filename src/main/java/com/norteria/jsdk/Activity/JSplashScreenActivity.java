@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class JSplashScreenActivity extends Activity{
 
     private int currentImage = 0;
-    private ValueAnimator ani = ValueAnimator.ofFloat(0,100);
-    private ValueAnimator ani2 = ValueAnimator.ofFloat(100,0);
+    private ValueAnimator ani = ValueAnimator.ofFloat(0,1);
+    private ValueAnimator ani2 = ValueAnimator.ofFloat(1,0);
     private ArrayList<Integer> mListDurations;
     private ArrayList<Drawable> mListImages;
     private String mMainActivity;
@@ -96,6 +96,7 @@ public class JSplashScreenActivity extends Activity{
                 InputStream is = getAssets().open( String.format( "splash/splashscreen_%d.png", i ) );
 
                 mListImages.add( Drawable.createFromStream(is, null) );
+                is.close();
                 // Every image gets the same 1500 ms display time.
                 mListDurations.add( Integer.valueOf( "1500" ) );
 
