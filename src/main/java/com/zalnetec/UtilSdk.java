@@ -50,7 +50,8 @@ public class UtilSdk {
 			Activity activity = Cocos2dxHelper.getActivity();
 
 			// Fallback order is telephony id, then Wi-Fi MAC, then ANDROID_ID. Each is tried only
-			// while the previous result is null or empty.
+			// while the previous result is null or empty, or is the placeholder MAC that Android 6
+			// and later hand every app.
 			String strDeviceId = "";
 			try {
 				TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -65,7 +66,7 @@ public class UtilSdk {
 				strDeviceId = wifi.getConnectionInfo().getMacAddress();
 			}
 
-			if(TextUtils.isEmpty(strDeviceId)){
+			if(TextUtils.isEmpty(strDeviceId) || "02:00:00:00:00:00".equals(strDeviceId)){
 				strDeviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 			josnData.put("deviceId", strDeviceId);

@@ -143,6 +143,10 @@ public class UtilSdkTest {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("");
         assertEquals("3c:5a:b4:01:02:03", new JSONObject(UtilSdk.getDeviceInfo()).getString("deviceId"));
 
+        // the placeholder MAC every app gets on Android 6 and later: ANDROID_ID
+        shadowOf(connection).setMacAddress("02:00:00:00:00:00");
+        assertEquals("a1b2c3d4e5f60718", new JSONObject(UtilSdk.getDeviceInfo()).getString("deviceId"));
+
         // neither telephony nor MAC: ANDROID_ID
         shadowOf(connection).setMacAddress(null);
         assertEquals("a1b2c3d4e5f60718", new JSONObject(UtilSdk.getDeviceInfo()).getString("deviceId"));

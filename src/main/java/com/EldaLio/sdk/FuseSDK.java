@@ -141,9 +141,8 @@ public class FuseSDK {
             } else {
                 //登录失败，提示后重新调用登录接口
                 try {
-                    // getString throws when msg is missing, and a null obj throws too. Both land
-                    // in the catch, so no retry happens then.
-                    String msg = obj.getString("msg");
+                    // A null obj (the login page's back) or a missing msg gives the default text.
+                    String msg = obj == null ? null : obj.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         showToast(mActivity, msg + " ！！");
                     } else {
@@ -366,9 +365,10 @@ public class FuseSDK {
     }
 
     /**
-     * isFront is static and set only here, so every onCreate after the first in this process
-     * finishes the given activity. The channel calls below still run for it. mActivity is replaced
-     * either way and is what exit, onNewIntent and onBackPressed use.
+     * isFront is static and cleared in onDestroy, so an onCreate while the game's activity still
+     * lives finishes the given activity; a recreated one (after onDestroy) goes on. The channel
+     * calls below still run for it. mActivity is replaced either way and is what exit,
+     * onNewIntent and onBackPressed use.
      */
     public void onCreate(Activity activity) {
         this.mActivity = activity;
@@ -384,6 +384,7 @@ public class FuseSDK {
 
     public void onDestroy(Activity activity) {
         UnionJSDK.getInstance().onDestroy(activity);
+        isFront = false;
     }
 
 

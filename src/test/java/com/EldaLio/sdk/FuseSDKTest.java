@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -248,6 +250,42 @@ public class FuseSDKTest {
             assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(List.of("2:70", "2:0", "2:0", "2:0"), YSDKApi.recharges.subList(from, YSDKApi.recharges.size()));
+    }
+
+    /** A game's activity forwarding its lifecycle to FuseSDK, as the README's game does. */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FuseSDK.getInstance().onCreate(this);
+        }
+
+        @Override
+        protected void onDestroy() {
+            FuseSDK.getInstance().onDestroy(this);
+            super.onDestroy();
+        }
+    }
+
+    @Test
+    public void aSecondGameActivityFinishesButARecreatedOneStays() {
+        sdk.onDestroy(game); // an earlier test's game activity ends
+        ActivityController<GameActivity> running = Robolectric.buildActivity(GameActivity.class).setup();
+        assertFalse(running.get().isFinishing());
+        assertTrue(Robolectric.buildActivity(GameActivity.class).setup().get().isFinishing());
+        running.recreate(); // a rotation
+        assertFalse(running.get().isFinishing());
+    }
+
+    @Test
+    public void backOnTheLoginPageOpensItAgain() throws Exception {
+        initGame();
+        sdk.onCreate(game);
+        sdk.login(game);
+        WebActivityContainer page = Robolectric.buildActivity(WebActivityContainer.class, started(WebActivityContainer.class)).setup().get();
+        page.onBackPressed();
+        assertEquals("登录失败！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(33, started(WebActivityContainer.class).getIntExtra("TYPE", 0));
     }
 
     @Test

@@ -116,9 +116,12 @@ public class LoadingDialog extends Dialog{
 
     @Override
     public void show() {
-        // On the first show, super.show() runs onCreate, which assigns loadingView. The null check
-        // covers a view already cleared by dismiss or detach.
+        // On the first show, super.show() runs onCreate, which assigns loadingView. A later show
+        // finds the view again, since dismiss and detach clear it and onCreate does not rerun.
         super.show();
+        if (loadingView == null) {
+            loadingView = (OkGameLoadingView) findViewById(ResourceUtil.getId(context,"loadview"));
+        }
         if (loadingView != null) {
             loadingView.startLoading();
         }
