@@ -158,7 +158,10 @@ public final class UnionRoutes {
                 .put("screen_bangs", 0));
     }
 
-    /** The quit page's text for this user (a guest before login) and its image's URL. */
+    /**
+     * The quit page's text for this user (a guest before login) and its image's URL: the game's own
+     * when state "exitImage:&lt;appkey&gt;" holds one ("" for none; a test puts it there).
+     */
     private static String exitNotice(StandInServer.Request request) throws Exception {
         String appKey = request.get("appkey");
         if (!GAMES.containsKey(appKey)) {
@@ -169,7 +172,8 @@ public final class UnionRoutes {
         return ok(new JSONObject()
                 .put("exit_account", userId.isEmpty() ? "游客" : "账号 " + userId)
                 .put("exit_explain", userId.isEmpty() ? "登录后可保存游戏进度" : "休息一下，明天再来领取登录奖励")
-                .put("exit_image", StandInServer.start() + "sdk/exitNotice/image?appkey=" + appKey));
+                .put("exit_image", server.state.getOrDefault("exitImage:" + appKey,
+                        StandInServer.start() + "sdk/exitNotice/image?appkey=" + appKey)));
     }
 
     /** A small PNG for the quit page, coloured from the game's key. */

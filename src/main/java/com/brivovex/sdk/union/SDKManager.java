@@ -335,8 +335,10 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         editor.apply();
                         String exit_image = content.optString("exit_image");
                         // Fetches the image named in this same response so the saved file matches
-                        // the stored exit_image entry.
-                        getExitImage(exit_image, context);
+                        // the stored exit_image entry; a notice without one has no image to fetch.
+                        if (!TextUtils.isEmpty(exit_image)) {
+                            getExitImage(exit_image, context);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -386,6 +388,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             File file = new File(portName + "exitImage.png");
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

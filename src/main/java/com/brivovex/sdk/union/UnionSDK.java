@@ -727,7 +727,8 @@ public class UnionSDK implements IAppStatus
     {
         Log.d("UnionSDK：", "UnionSDK onDestroy");
         LingLingCpsPlugin.getInstance().onDestroy();
-        // Destroys the float window without resetting isFloatWidgetShowed.
+        // Destroys the float window, so the next onShowFloatWidget shows it again.
+        isFloatWidgetShowed = false;
         FloatWindowSmallView.onDestroy();
         FloatWindowSmallView.onClosePopupWindow();
         ThirdPartySDKImpl.getInstance().onDestroy(activity);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 
 import com.brivovex.sdk.MainActivity;
 import com.brivovex.sdk.union.account.UserAction;
@@ -61,6 +63,21 @@ public class UnionCoreFaultsTest {
         }
         assertEquals(447, (int) code.get());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败:"));
+    }
+
+    /** An exit notice naming no image: its text is saved and no image is fetched. */
+    @Test
+    public void exitNoticeWithoutAnImage() throws Exception {
+        MainActivity activity = launch();
+        SharedPreferences config = activity.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
+        StandInServer.get().state.put("exitImage:10001", "");
+        try {
+            SDKManager.getInstance().getExitNotice(activity, "quitter9");
+            Waits.until(() -> config.getString("exit_account", "").equals("账号 quitter9"));
+        } finally {
+            StandInServer.get().state.remove("exitImage:10001");
+        }
+        assertEquals("", config.getString("exit_image", null));
     }
 
     /** Ranges are low <= money < high; a rate below 1 scales, 1 or more replaces; no match or no rule keeps it. */

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivovex.sdk.MainActivity;
 import com.brivovex.sdk.union.UnionSDK;
+import com.norteria.sdkpubliclib.api.COMMON_URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.DemoLaunch;
+import standin.StandInServer;
 import standin.UnionRoutes;
 import standin.Waits;
 
@@ -103,16 +107,32 @@ public class PermissionJobTest {
         int before = activations().size();
         ActivityController<MainActivity> controller = DemoLaunch.toMainScreen();
         MainActivity main = controller.get();
-        // UnionSDK.init found READ_PHONE_STATE missing and asked through the app-activity form.
+        SharedPreferences config = main.getSharedPreferences("NorteriaConfig", 0);
+        // Android 10 and later refuse the device id despite the grant; the first upload fails.
+        shadowOf(main.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        String url = COMMON_URL.UPDATE_INIT;
+        COMMON_URL.UPDATE_INIT = StandInServer.start() + "sdk/noSuchRoute";
+        try {
+            // UnionSDK.init found READ_PHONE_STATE missing and asked through the app-activity form.
+            answerApp(main, PackageManager.PERMISSION_GRANTED, false);
+            Waits.until(() -> !config.getBoolean("is_upload_init", true));
+        } finally {
+            COMMON_URL.UPDATE_INIT = url;
+        }
+
+        // The next init's grant sends it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE);
+        UnionSDK.getInstance().init(main, 6, (code, obj) -> { });
         answerApp(main, PackageManager.PERMISSION_GRANTED, false);
         Waits.until(() -> activations().size() == before + 1);
         assertEquals(main.getPackageName(), activations().get(before).get("bundleid"));
+        assertEquals("unknow", activations().get(before).get("device_id"));
 
         // Taken away and granted again: upInitInfo runs again but the report is not sent twice.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE);
         UnionSDK.getInstance().init(main, 6, (code, obj) -> { });
         answerApp(main, PackageManager.PERMISSION_GRANTED, false);
-        assertTrue(main.getSharedPreferences("NorteriaConfig", 0).getBoolean("is_upload_init", false));
+        assertTrue(config.getBoolean("is_upload_init", false));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, activations().size());

@@ -207,7 +207,7 @@ public class AndroidOSInfo {
         if (tm == null) return "unknow";
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -226,7 +226,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -260,7 +260,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -276,7 +276,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -307,7 +307,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -322,7 +322,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -339,7 +339,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -355,7 +355,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
@@ -386,12 +386,25 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = tm.getDeviceId();
+            String s = grantedDeviceId(tm);
             return s;
         }
 
         return "unknow";
 
+    }
+
+    /**
+     * The id read with READ_PHONE_STATE granted. Android 10 and later still refuse it to ordinary
+     * apps with a SecurityException: that gives "unknow".
+     */
+    @SuppressLint("HardwareIds")
+    private static String grantedDeviceId(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "unknow";
+        }
     }
 
     /**

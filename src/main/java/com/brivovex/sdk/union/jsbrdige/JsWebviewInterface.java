@@ -578,12 +578,12 @@ public class JsWebviewInterface implements GameLife {
 							String strTRUE = "1";
 							boolean hile = isVIP.equals(strTRUE);
 
-							FloatButtonView.setIsVIP(activity, hile);
 							if (hile) {
 								//读取到的状态不是vip时，重置客服点击状态
 								if (!FloatButtonView.isVIP(activity))
 									FloatButtonView.setIsCSClick(activity, false);
 							}
+							FloatButtonView.setIsVIP(activity, hile);
 
 						} catch (JSONException e) {
 							e.printStackTrace();

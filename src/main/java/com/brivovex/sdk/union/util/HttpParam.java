@@ -20,7 +20,7 @@ public class HttpParam {
             String value = String.valueOf(map.get(key));
             json += JSONObject.quote(key) + ":" + JSONObject.quote(value) + ",";
         }
-        json = json.substring(0, json.length() - 1);
+        if (!map.isEmpty()) json = json.substring(0, json.length() - 1);
         json += "}";
         return json;
     }
@@ -37,7 +37,7 @@ public class HttpParam {
                 e.printStackTrace();
             }
         }
-        json = json.substring(0, json.length() - 1);
+        if (!map.isEmpty()) json = json.substring(0, json.length() - 1);
         json += "}";
         Log.d("XSCPS>>ip地址获取异常 ：", "HttpParam json result: " + json);
         return json;
@@ -59,7 +59,7 @@ public class HttpParam {
         for (String k : a) {
             value += JSONObject.quote(k) + ":" + JSONObject.quote(String.valueOf(o.opt(k))) + ",";
         }
-        value = value.substring(0, value.length() - 1);
+        if (a.length > 0) value = value.substring(0, value.length() - 1);
         value += "}";
         return value;
     }

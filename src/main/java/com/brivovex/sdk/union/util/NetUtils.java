@@ -98,7 +98,8 @@ public class NetUtils {
 					execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int i) {
-
+							// not reported: the next init's upload tries again
+							editor.putBoolean("is_upload_init", false).apply();
 						}
 
 						@Override

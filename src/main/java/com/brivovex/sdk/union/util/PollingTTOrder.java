@@ -108,7 +108,7 @@ public class PollingTTOrder {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.d("NorteRia - 轮询订单-接口返回错误", e.getMessage());
+                        Log.d("NorteRia - 轮询订单-接口返回错误", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class PollingTTOrder {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.d("NorteRia - 轮询订单-接口返回异常", e.getMessage());
+                            Log.d("NorteRia - 轮询订单-接口返回异常", String.valueOf(e.getMessage()));
                         }
                     }
                 });

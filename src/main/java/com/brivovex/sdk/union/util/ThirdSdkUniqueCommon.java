@@ -101,6 +101,7 @@ public class ThirdSdkUniqueCommon {
                             callback.onFinished(447, null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFinished(447, null);
                         }
                     }
                 });
