@@ -15,12 +15,8 @@ import com.brivovex.sdk.union.account.UserManager;
  */
 public class StartSwitchFragment extends BaseFragment{
 
-    /**
-     * Static, so each new view overwrites them and the click listener compares ids against the
-     * buttons of the most recently created view.
-     */
-    private static Button btnContinuGame; //继续游戏按钮
-    private static Button btnStartSwitch; //切换账号按钮
+    private Button btnContinuGame; //继续游戏按钮
+    private Button btnStartSwitch; //切换账号按钮
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

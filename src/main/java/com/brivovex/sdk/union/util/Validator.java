@@ -9,11 +9,6 @@ public class Validator {
     /** 6-20 位可见 ASCII 字符（不含空格与中文） */
     private static final Pattern PASSWORD = Pattern.compile("^[\\x21-\\x7e]{6,20}$");
 
-    /** ResetPassActivity 用它检查旧密码：与 validatePassword 同一规则 */
-    public static boolean validateUserName(String userName) {
-        return validatePassword(userName);
-    }
-
     public static boolean validatePassword(String password) {
         return password != null && PASSWORD.matcher(password).matches();
     }

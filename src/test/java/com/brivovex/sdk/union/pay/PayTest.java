@@ -211,25 +211,25 @@ public class PayTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(32, (int) codes.get(4));
 
-        // The order check failing (37): result unknown, the page closes, the game hears a failure.
-        page = webPayPage(main, codes);
-        js = (JavaInterface) shadowOf(webOfActivity(page)).getJavascriptInterface(JavaInterface.NAME);
+        // The order check failing (37): result unknown, the page closes, the game hears no result.
+        WebViewActivity unknown = webPayPage(main, codes);
+        js = (JavaInterface) shadowOf(webOfActivity(unknown)).getJavascriptInterface(JavaInterface.NAME);
         String checkUrl = Constants.Pay.CHECKING_ORDER_URL;
         Constants.Pay.CHECKING_ORDER_URL = StandInServer.start() + "pay/noSuchCheck";
         try {
             js.invokePay(PayFactory.WXPAY, app.toString());
             controllers.get(controllers.size() - 1).pause().resume(); // back from the pay app
-            Waits.until(() -> codes.size() == 6);
+            Waits.until(unknown::isFinishing);
         } finally {
             Constants.Pay.CHECKING_ORDER_URL = checkUrl;
         }
-        assertTrue(page.isFinishing());
-        assertEquals(33, (int) codes.get(5));
+        assertEquals("网络请求失败 订单结果未知\n具体结果以游戏币到账为准", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, codes.size());
 
         // The page's own result report.
         page = webPayPage(main, codes);
         ((JavaInterface) shadowOf(webOfActivity(page)).getJavascriptInterface(JavaInterface.NAME)).onPayResult(1);
         assertTrue(page.isFinishing());
-        assertEquals(32, (int) codes.get(6));
+        assertEquals(32, (int) codes.get(5));
     }
 }

@@ -191,7 +191,7 @@ public class ResetPassActivity extends Activity {
             return false;
         }
 
-        if (!Validator.validateUserName(oldPassword)) {
+        if (!Validator.validatePassword(oldPassword)) {
             Toast.makeText(this.mActivity, "旧密码有误或包含非法字符~", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -330,6 +330,8 @@ public class FloatButtonView extends LinearLayout {
                                                     } else if (UserManager.getInstance().getUserInfo() == null) {
                                                         Toast.makeText(mContext, "无法获取用户信息，请重新登录", Toast.LENGTH_SHORT).show();
                                                         return;
+                                                    } else {
+                                                        WebActivityContainer.invokeAction((Activity) mContext, 65, null, null);
                                                     }
                                                     dialog.dismiss();
                                                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Display;
 import android.view.Gravity;
@@ -15,6 +16,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.common.Log;
@@ -115,7 +117,7 @@ public class FloatDialogService {
         wmParams = new WindowManager.LayoutParams();
         // 设置window type
         Log.i("mWindowManager--->" + mWindowManager);
-        wmParams.type = LayoutParams.TYPE_PHONE;
+        wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
         wmParams.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
         // 设置Window flag
         wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -141,7 +143,13 @@ public class FloatDialogService {
         wmParams.width = LayoutParams.WRAP_CONTENT;
         wmParams.height = LayoutParams.WRAP_CONTENT;
         // 添加mFloatLayout
-        mWindowManager.addView(mFloatLayout, wmParams);
+        // Without the overlay permission the window is refused and the layout stays off screen.
+        try {
+            mWindowManager.addView(mFloatLayout, wmParams);
+        } catch (Exception e) {
+            Toast.makeText(mActivity, "悬浮窗打开失败，请在设置或手机管家中打开游戏的悬浮窗权限", Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+        }
         mFloatView = mFloatLayout.findViewById(mActivity.getResources()
                 .getIdentifier("jh_widget_image_btn_float", "id", mActivity.getPackageName()));
 
@@ -238,10 +246,11 @@ public class FloatDialogService {
                     // Offsets are cleared only after updateViewPosition has used them for the
                     // snapped position.
                     mTouchX = mTouchY = 0;
-                    // Compares the snapped x and the last y with the values saved at ACTION_DOWN,
-                    // using a 5-pixel threshold.
-                    if (x - mStartX < 5 && y - mStartY < 5) {
-                        noDoubleClickListener.onClick(view);
+                    // Compares where the finger lifts with where it landed at ACTION_DOWN, using a
+                    // 5-pixel threshold: a tap is left to the button's click listener, a drag
+                    // reaches the button as a cancel, so it performs no click.
+                    if (Math.abs(event.getRawX() - mStartX) >= 5 || Math.abs(y - mStartY) >= 5) {
+                        event.setAction(MotionEvent.ACTION_CANCEL);
                     }
                     break;
                 }

@@ -125,6 +125,14 @@ public class FloatWindowHideGif extends LinearLayout {
         dialog = new AlertDialog.Builder(mContext).setView(view).create();
         dialog.setOnKeyListener(keylistener);
         dialog.setCanceledOnTouchOutside(false);
+        // However the dialog goes (its screen closing too), the frame loop stops with it.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                isStart = false;
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         dialog.show();
         // Called after show() so the 300 dp width is applied to the dialog window that show() has
         // created.
@@ -154,16 +162,18 @@ public class FloatWindowHideGif extends LinearLayout {
             dialog.dismiss();
             isStart = false;
             number = 0;
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
+    private final Handler handler = new Handler();
+
     /**
      * Each call posts one frame 700 ms later, then reschedules itself while isStart is true. A
-     * tick already posted when closeDialog runs still fires once.
+     * tick still pending when the dialog closes is dropped.
      */
     public void startPlay() {
         if (isStart) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -501,9 +501,8 @@ public class FloatWindowSmallView extends LinearLayout {
                             public void onAnimationEnd(Animation animation) {
                                 // screenHeight / 2 and / 4 use integer division. For a height of
                                 // 1920: top = 480 and nextLine = 960. floatY 800 gives marginTop
-                                // 335. floatY 1200 gives marginBottom 495. floatY above 1440
-                                // leaves both margins at 0. marginTop is negative for floatY below
-                                // 480.
+                                // 335. floatY 1200 gives marginBottom 495. floatY below 480 or
+                                // above 1440 leaves both margins at 0.
                                 int screenHeight = ScreenUtils.getScreenHeight(mContext);
                                 float nextLine = screenHeight / 2;
                                 float top = screenHeight / 4;
@@ -511,7 +510,7 @@ public class FloatWindowSmallView extends LinearLayout {
                                 Log.d("悬浮窗动画结束后float_widgetY ：", floatY + "");
                                 int marginTop = 0;
                                 int marginBottom = 0;
-                                if ((top - top <= floatY) && (floatY <= (nextLine + top))) {
+                                if ((top <= floatY) && (floatY <= (nextLine + top))) {
                                     if (floatY <= nextLine) {
                                         marginTop = (int) (floatY - top) + 15;
                                     }
@@ -719,8 +718,9 @@ public class FloatWindowSmallView extends LinearLayout {
         try {
             isPause = true;
             smallView.setVisibility(GONE);
-            // onShake ignores events while shake is null. onResume creates and registers a new
-            // listener.
+            // The listener is unregistered and onShake ignores events while shake is null.
+            // onResume creates and registers a new listener.
+            smallView.mSensorManager.unregisterListener(shake);
             shake = null;
         } catch (Exception e) {
         }
@@ -761,8 +761,8 @@ public class FloatWindowSmallView extends LinearLayout {
      */
     public static void showFloatWindow(Activity activity) throws Exception {
         // Only one widget is created. The constructor sets windowManager and smallWindowParams,
-        // which addView uses. A failure in either step is reported with a toast, and smallView may
-        // stay set.
+        // which addView uses. A failure in either step is reported with a toast, and smallView is
+        // cleared so a later call tries again.
         if (smallView == null) {
             try {
                 smallView = new FloatWindowSmallView(activity, activity);
@@ -776,6 +776,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 Toast.makeText(activity, "悬浮窗打开失败，请在设置或手机管家中打开游戏的悬浮窗权限", Toast.LENGTH_LONG).show();
                 Log.e("悬浮窗打开失败: ", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                smallView = null;
             }
         }
     }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class WebViewActivity extends Activity implements JavaInterface.QuitInterface, IPageLoader,
         JavaInterface.WebPayInterface {
 
-    private static WebViewBase webViewBase;
+    private WebViewBase webViewBase;
     public static final String PARAM_URL = "PARAM_URL";
     private String url;
 
@@ -273,6 +273,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        onFinished(37, null);
                                                     }
                                                 }
                                             });
@@ -282,6 +283,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
                                     //查询结果失败,或者未知
                                     Toast.makeText(mContext, "网络请求失败 订单结果未知\n具体结果以游戏币到账为准", Toast.LENGTH_LONG).show();
                                     finish();
+                                    break;
                                 default:
                                     PayManager.getInstance().getPayCallback().onFinished(33, jsonData("支付失败"));
                                     break;
@@ -485,7 +487,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
         uploadMessageAboveL = null;
     }
 
-    private static ProgressDialog pay_dialog;
+    private ProgressDialog pay_dialog;
     public void closeDialog() {
         if (pay_dialog != null && pay_dialog.isShowing()) {
             pay_dialog.dismiss();

@@ -144,6 +144,11 @@ public class FloatWidgetTest {
         assertEquals(0, params().x);
         assertEquals(dp(50) / 3, icon.getLayoutParams().width);
 
+        // paused and back: a shake still hides the widget, once
+        mainController.pause().resume();
+        shake();
+        assertEquals(View.GONE, small.getVisibility());
+
         main.findViewById(R.id.btn_close).performClick();
         assertFalse(windows().contains(small));
     }
@@ -164,8 +169,13 @@ public class FloatWidgetTest {
         assertEquals(View.GONE, panel.getVisibility());
 
         idle(0);  // the ball on screen
-        ball.performClick();
-        idle(0);
+        // a drag only moves the ball; a tap opens the panel
+        touchBall(ball, MotionEvent.ACTION_DOWN, 10, 300);
+        touchBall(ball, MotionEvent.ACTION_MOVE, 200, 320);
+        touchBall(ball, MotionEvent.ACTION_UP, 200, 320);
+        assertEquals(View.GONE, panel.getVisibility());
+        touchBall(ball, MotionEvent.ACTION_DOWN, 10, 300);
+        touchBall(ball, MotionEvent.ACTION_UP, 10, 300);
         assertEquals(View.VISIBLE, panel.getVisibility());
         View account = panel.findViewById(R.id.yw_jh_widget_content_layout_account);
         assertEquals(View.VISIBLE, account.getVisibility());
@@ -276,6 +286,18 @@ public class FloatWidgetTest {
         assertEquals(params().x + dp(50), popupX() + FloatButtonView.getViewWidth());
     }
 
+    /** Docked in the screen's top quarter, the icon keeps a top margin of 0 and stays in its window. */
+    @Test
+    public void dockedNearTheTopTheIconStaysInItsWindow() throws Exception {
+        showOnPlainActivity();
+        dragTo(100, 80);
+        idle(2500);
+        assertEquals(0, params().x);
+        ViewGroup.MarginLayoutParams icon = (ViewGroup.MarginLayoutParams) small.findViewById(R.id.float_widget).getLayoutParams();
+        assertEquals(dp(50) / 3, icon.width);
+        assertEquals(0, icon.topMargin);
+    }
+
     /** The widget as UnionSDK shows it, over a plain game screen. */
     private void showOnPlainActivity() throws Exception {
         ActivityController<Activity> plain = Robolectric.buildActivity(Activity.class).setup();
@@ -339,6 +361,16 @@ public class FloatWidgetTest {
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{28f, 12f, 9.8f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        idle(0);
+    }
+
+    /** A finger on FloatDialogService's ball at raw (x, y), 5 px inside the ball wherever its window is. */
+    private static void touchBall(View ball, int action, float rawX, float rawY) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        event.offsetLocation(5 - rawX, 5 - rawY);
+        ball.dispatchTouchEvent(event);
+        event.recycle();
         idle(0);
     }
 
