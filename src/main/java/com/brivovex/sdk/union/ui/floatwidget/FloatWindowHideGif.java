@@ -162,7 +162,6 @@ public class FloatWindowHideGif extends LinearLayout {
             dialog.dismiss();
             isStart = false;
             number = 0;
-            handler.removeCallbacksAndMessages(null);
         }
     }
 
