@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent GDT's user-action reporting SDK (com.qq.gdt.action): an ad service, not
- * rebuilt. Called by the union SDK's GDT plugin and by the fuse SDK (FuseSDK$8 / $9); records the
- * actions it is given so a test can read them.
+ * rebuilt. Called by the union SDK's GDT plugin and by the fuse SDK (FuseSDK.YsdkLoginResultListener /
+ * YsdkPayResultListener); records the actions it is given so a test can read them.
  */
 package com.qq.gdt.action;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import com.EldaLio.common.ExitListener;
 import com.EldaLio.common.ExtraDataInfo;
+import com.EldaLio.common.LApplication;
 import com.EldaLio.common.UserApiListenerInfo;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.login.QWLoginActivity;
@@ -19,20 +21,30 @@ import com.EldaLio.module.pay.PayInfoDao;
 import com.EldaLio.remote.bean.FuseInitDao;
 import com.EldaLio.remote.bean.LoginDao;
 import com.EldaLio.remote.bean.PayOrderDao;
+import com.EldaLio.remote.bean.YsdkAmountDao;
 import com.EldaLio.remote.http.RequestParamsFactory;
 import com.EldaLio.remote.retrofit.progress.ProgressSubscriber;
 import com.EldaLio.remote.retrofit.progress.SubscriberOnNextListener;
 import com.EldaLio.remote.retrofit.util.RetrofitUtil;
 import com.EldaLio.remote.retrofit.util.TransformUtil;
+import com.EldaLio.user.LoginUser;
+import com.EldaLio.utils.LLog;
+import com.EldaLio.utils.ReportLogUtil;
 import com.EldaLio.utils.SharedPreUtil;
 import com.google.gson.Gson;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.UnionJSDK;
+import com.qq.gdt.action.GDTAction;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -496,13 +508,13 @@ public class FuseSDK {
 
     /** The YSDK login listener QWLoginActivity registers. */
     public UserListener getYSDKUserListener() {
-        return new FuseSDK$10(this);
+        return new YsdkUserListener(this);
     }
 
     /**
      * Server login after a YSDK (QQ / WeChat) login: signs YSDK's login record's open_id, tokens and
-     * pf like the channel login. FuseSDK$8 gets this login's type (QQ 0, WeChat 1), the two stored
-     * types (-1 when none), the platform and whether a login happened before.
+     * pf like the channel login. YsdkLoginResultListener gets this login's type (QQ 0, WeChat 1), the
+     * two stored types (-1 when none), the platform and whether a login happened before.
      */
     void login(Context context) {
         UserLoginRet record = new UserLoginRet();
@@ -511,7 +523,7 @@ public class FuseSDK {
         HashMap<String, Object> map = RequestParamsFactory.getFuseLoginParamsData(context, record.open_id, record.getAccessToken(), record.getPayToken(), record.pf);
         map.put("platform", platform);
         RetrofitUtil.getInstance().ysdkLogin(TransformUtil.getParams(map, AppConfig.SECRETTOKEN + AppConfig.appKey),
-                new ProgressSubscriber<>(true, context, new YsdkLoginReply(record, new FuseSDK$8(this, context, "QQ".equals(platform) ? 0 : 1,
+                new ProgressSubscriber<>(true, context, new YsdkLoginReply(record, new YsdkLoginResultListener(this, context, "QQ".equals(platform) ? 0 : 1,
                         SharedPreUtil.getInt(context, "YSDKloginType", -1), SharedPreUtil.getInt(context, "YSDKloginTypeSecond", -1),
                         platform, SharedPreUtil.getBoolean(context, "loginalready", false)))));
     }
@@ -519,9 +531,9 @@ public class FuseSDK {
     /** The server's answer to a YSDK login: only once the server accepts it is YSDK's record kept. */
     private class YsdkLoginReply implements SubscriberOnNextListener<String> {
         private final UserLoginRet record;
-        private final FuseSDK$8 reply;
+        private final YsdkLoginResultListener reply;
 
-        YsdkLoginReply(UserLoginRet record, FuseSDK$8 reply) {
+        YsdkLoginReply(UserLoginRet record, YsdkLoginResultListener reply) {
             this.record = record;
             this.reply = reply;
         }
@@ -540,8 +552,8 @@ public class FuseSDK {
 
     /**
      * YSDK pay: asks YSDK's billing for money / 10 game coins (1 yuan = 10) on the order's server.
-     * Once paid, the PayInfo is recorded and the order confirmed with the fuse server; FuseSDK$9
-     * handles the answer and deletes the record. Unpaid shows a toast only.
+     * Once paid, the PayInfo is recorded and the order confirmed with the fuse server;
+     * YsdkPayResultListener handles the answer and deletes the record. Unpaid shows a toast only.
      */
     private void ysdkPay(final Context context, PayOrderDao payOrderDao, int money) {
         if (!YSDKApi.recharge(payOrderDao.getServerId(), String.valueOf(money / 10))) {
@@ -552,6 +564,334 @@ public class FuseSDK {
         payInfoDao = new PayInfoDao(context.getApplicationContext());
         payInfoDao.savePayInfo(payInfo);
         String params = TransformUtil.getParams(RequestParamsFactory.getYsdkPayParamsData(context, payInfo), AppConfig.SECRETTOKEN + AppConfig.appKey);
-        RetrofitUtil.getInstance().ysdkPay(params, new ProgressSubscriber<>(true, context, new FuseSDK$9(this, payInfo)));
+        RetrofitUtil.getInstance().ysdkPay(params, new ProgressSubscriber<>(true, context, new YsdkPayResultListener(this, payInfo)));
+    }
+
+    /**
+     * Handles the server reply to a YSDK-based login. The login types, platform and loginAlready are
+     * fixed when this object is built.
+     */
+    static class YsdkLoginResultListener implements SubscriberOnNextListener<String> {
+        final FuseSDK fuseSDK;
+        final Context context;
+        final int newLoginPlatformType;
+        final int ysdkLoginType;
+        final int ysdkLoginTypeSecond;
+        final String platform;
+        final boolean loginAlready;
+
+        YsdkLoginResultListener(final FuseSDK fuseSDK, final Context context, final int newLoginPlatformType, final int ysdkLoginType, final int ysdkLoginTypeSecond, final String platform, final boolean loginAlready) {
+            this.fuseSDK = fuseSDK;
+            this.context = context;
+            this.newLoginPlatformType = newLoginPlatformType;
+            this.ysdkLoginType = ysdkLoginType;
+            this.ysdkLoginTypeSecond = ysdkLoginTypeSecond;
+            this.platform = platform;
+            this.loginAlready = loginAlready;
+        }
+
+        @Override
+        public void onError(final String e) {
+            // On failure the user is sent back to QWLoginActivity through the stored context.
+            LLog.e("二登失败");
+            Toast.makeText(this.context, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
+            this.context.startActivity(new Intent(this.context, QWLoginActivity.class));
+        }
+
+        @Override
+        public void onNext(final String dao) {
+            LLog.e("登录成功");
+            final LoginDao loginDao = new Gson().fromJson(dao, LoginDao.class);
+            LSDK.getInstance().send(1001, loginDao);
+            Log.e("info", "onNext");
+            boolean isAlreadySave = false;
+            registerReport:
+            {
+                // The register event is reported only when the server marks the account as registered
+                // (non-zero) and openGdt is on. registerMethod is a constant, so the empty check below
+                // always passes.
+                if (loginDao.getRegister() != 0 && AppConfig.openGdt) {
+                    final String registerMethod = "fuse_account_register";
+                    if (!TextUtils.isEmpty(registerMethod)) {
+                        final JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("REGISTER_METHOD", registerMethod);
+                            GDTAction.logAction("REGISTER", jsonObject);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            // the report log is skipped when the GDT event could not be built
+                            break registerReport;
+                        }
+                        try {
+                            final JSONObject reportJson = new JSONObject();
+                            reportJson.put("REGISTER", "REGISTER");
+                            reportJson.put("registerMethod", registerMethod);
+                            new ReportLogUtil().reportLog(LApplication.getAppContext(), reportJson, null, 3, 2, "gdt");
+                        } catch (JSONException ex) {
+                        }
+                    }
+                }
+            }
+            // This is written before the branches below, but they read the loginAlready captured in
+            // the constructor, not this value.
+            SharedPreUtil.saveBoolean(this.context, "loginalready", true);
+            boolean isStaticLogin;
+            // A login counts as static only when the new type equals both stored types.
+            if (this.newLoginPlatformType == this.ysdkLoginType && this.newLoginPlatformType == this.ysdkLoginTypeSecond) {
+                isStaticLogin = true;
+            } else {
+                isStaticLogin = false;
+            }
+            // Both branches write the same six keys from getLoginRet. Only a static login with
+            // loginAlready true keeps the old stored values.
+            if (!isStaticLogin) {
+                SharedPreUtil.saveString(this.context, "ysdk_open_id", FuseSDK.getLoginRet(this.fuseSDK).open_id);
+                SharedPreUtil.saveString(this.context, "ysdk_AccessToken", FuseSDK.getLoginRet(this.fuseSDK).getAccessToken());
+                SharedPreUtil.saveString(this.context, "ysdk_platform", this.platform);
+                SharedPreUtil.saveString(this.context, "ysdk_PayToken", FuseSDK.getLoginRet(this.fuseSDK).getPayToken());
+                SharedPreUtil.saveString(this.context, "ysdk_pf", FuseSDK.getLoginRet(this.fuseSDK).pf);
+                SharedPreUtil.saveString(this.context, "ysdk_pf_key", FuseSDK.getLoginRet(this.fuseSDK).pf_key);
+            } else if (!this.loginAlready) {
+                SharedPreUtil.saveString(this.context, "ysdk_open_id", FuseSDK.getLoginRet(this.fuseSDK).open_id);
+                SharedPreUtil.saveString(this.context, "ysdk_AccessToken", FuseSDK.getLoginRet(this.fuseSDK).getAccessToken());
+                SharedPreUtil.saveString(this.context, "ysdk_platform", this.platform);
+                SharedPreUtil.saveString(this.context, "ysdk_PayToken", FuseSDK.getLoginRet(this.fuseSDK).getPayToken());
+                SharedPreUtil.saveString(this.context, "ysdk_pf", FuseSDK.getLoginRet(this.fuseSDK).pf);
+                SharedPreUtil.saveString(this.context, "ysdk_pf_key", FuseSDK.getLoginRet(this.fuseSDK).pf_key);
+            }
+            // The first saved user whose login type equals platform is updated in place. The labelled
+            // break stops at that first match.
+            List<LoginUser> readSwitchUsers = SharedPreUtil.readSwitchUsers("Q_W_INFO");
+            findSavedUser:
+            {
+                if (readSwitchUsers != null) {
+                    for (final LoginUser tempUser : readSwitchUsers) {
+                        final String tempType = tempUser.getLoginType();
+                        if (!TextUtils.isEmpty(tempType) && tempType.equals(this.platform)) {
+                            Log.e("for_switch_sdk", "update the saved account param !! ");
+                            tempUser.setName(loginDao.getUserName());
+                            tempUser.setPsw(FuseSDK.getLast20(loginDao.getUserCode()));
+                            tempUser.setLoginType(this.platform);
+                            isAlreadySave = true;
+                            break findSavedUser;
+                        }
+                    }
+                } else {
+                    readSwitchUsers = new ArrayList<LoginUser>();
+                }
+            }
+            // A new entry is added only when both name and user code are non-empty; otherwise the list
+            // is saved unchanged.
+            if (!isAlreadySave) {
+                Log.e("for_switch_sdk", "to save account to local file, and the platform is " + this.platform);
+                final String name = loginDao.getUserName();
+                final String userCode = loginDao.getUserCode();
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(userCode)) {
+                    final LoginUser tempUser2 = new LoginUser(name, FuseSDK.getLast20(userCode), this.platform);
+                    readSwitchUsers.add(tempUser2);
+                }
+            }
+            LLog.e("保存的账号 ： " + readSwitchUsers.size());
+            // The list is always written back, even when unchanged. A null read is saved as an empty
+            // list.
+            SharedPreUtil.saveSwitchUserListToDisk(readSwitchUsers, "Q_W_INFO");
+            // platform must be non-null here. Both stored types always get the same value: 0 for "QQ",
+            // 1 for any other platform.
+            if (this.platform.equals("QQ")) {
+                SharedPreUtil.saveInt(this.context, "YSDKloginType", 0);
+                SharedPreUtil.saveInt(this.context, "YSDKloginTypeSecond", 0);
+            } else {
+                SharedPreUtil.saveInt(this.context, "YSDKloginType", 1);
+                SharedPreUtil.saveInt(this.context, "YSDKloginTypeSecond", 1);
+            }
+        }
+    }
+
+    /**
+     * Handles the server reply after a YSDK payment, then removes the local pay record for the order.
+     */
+    static class YsdkPayResultListener implements SubscriberOnNextListener<String> {
+        final FuseSDK fuseSDK;
+        final PayInfo payInfo;
+
+        YsdkPayResultListener(final FuseSDK fuseSDK, final PayInfo payInfo) {
+            this.fuseSDK = fuseSDK;
+            this.payInfo = payInfo;
+        }
+
+        @Override
+        public void onError(final String e) {
+            Toast.makeText(this.fuseSDK.mContext, e, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onNext(String dao) {
+            LLog.e("调用支付回调成功" + dao);
+            final String file_name = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + LApplication.getAppContext().getPackageName() + "/isNew";
+            List<String> temp = null;
+            // The isNew list keeps each user code once. An existing list gets the current code only if
+            // it is absent. A missing file or an empty list is replaced by a list holding just this
+            // code.
+            if (new File(file_name).exists()) {
+                temp = SharedPreUtil.readListStringFromLocal(LApplication.getAppContext(), file_name);
+                if (temp != null && temp.size() > 0) {
+                    boolean isTrue = false;
+                    for (String uid : temp) {
+                        if (uid.equals(AppConfig.userCode)) {
+                            isTrue = true;
+                            break;
+                        }
+                    }
+                    if (!isTrue) {
+                        temp.add(AppConfig.userCode);
+                        SharedPreUtil.saveListStringToDisk(temp, "isNew");
+                    }
+                } else {
+                    temp = new ArrayList<String>();
+                    temp.add(AppConfig.userCode);
+                    SharedPreUtil.saveListStringToDisk(temp, "isNew");
+                }
+            } else {
+                temp = new ArrayList<String>();
+                temp.add(AppConfig.userCode);
+                SharedPreUtil.saveListStringToDisk(temp, "isNew");
+            }
+            if (AppConfig.openGdt && !TextUtils.isEmpty(dao)) {
+                // Only JSONException from the put call is caught. A Gson parse failure is not caught
+                // and would skip the deletion below.
+                try {
+                    final YsdkAmountDao ysdkAmountDao = new Gson().fromJson(dao, YsdkAmountDao.class);
+                    // Zero amounts are also reported as purchases. COMPLETE_ORDER is sent only when
+                    // getNew() is 1.
+                    if (ysdkAmountDao.getAmount() >= 0) {
+                        final JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("value", ysdkAmountDao.getAmount());
+                        GDTAction.logAction("PURCHASE", jsonObject);
+                    }
+                    if (ysdkAmountDao.getNew() == 1) {
+                        GDTAction.logAction("COMPLETE_ORDER");
+                    }
+                } catch (JSONException ex) {
+                }
+            }
+            // The pay record is deleted by order id last, whether or not GDT reporting is on.
+            FuseSDK.getPayInfoDao(this.fuseSDK).deletePayInfoByOrderId(this.payInfo.getOrderId());
+        }
+    }
+
+    /**
+     * YSDK login listener. Every outcome except 0 reopens the login page through
+     * FuseSDK.showLoginPage.
+     */
+    static class YsdkUserListener implements UserListener {
+        final FuseSDK fuseSDK;
+
+        YsdkUserListener(final FuseSDK fuseSDK) {
+            this.fuseSDK = fuseSDK;
+        }
+
+        public void OnLoginNotify(UserLoginRet userLoginRet) {
+            LLog.e("  生命周期 -- ========================================OnLoginNotify=======================================");
+            LLog.e("生命周期 -- 返回码  ======》   " + userLoginRet.flag);
+            switch (userLoginRet.flag) {
+                // Flag 0 goes on to server login only once init has finished. Before that the stored
+                // login record is just logged, and no login follows.
+                case 0: {
+                    if (FuseSDK.isInitFinished(this.fuseSDK)) {
+                        this.fuseSDK.login(this.fuseSDK.mContext);
+                        break;
+                    } else {
+                        final UserLoginRet ret = new UserLoginRet();
+                        YSDKApi.getLoginRecord(ret);
+                        LLog.e("还未初始化   ret  " + ret.toString());
+                        break;
+                    }
+                }
+                case 1001: {
+                    // Toasts use mContext, which init sets, so init must run before any failure flag
+                    // arrives.
+                    Toast.makeText(this.fuseSDK.mContext, "您已取消授权", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 1002: {
+                    Toast.makeText(this.fuseSDK.mContext, "QQ\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff0ccode:" + userLoginRet.flag, Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 1003: {
+                    Toast.makeText(this.fuseSDK.mContext, "QQ\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff0ccode:" + userLoginRet.flag, Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 1004: {
+                    LLog.e("手机未安装手Q，请安装后重试");
+                    Toast.makeText(this.fuseSDK.mContext, "手机未安装手Q，请安装后重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 1005: {
+                    LLog.e("手机手Q版本太低，请升级后重试");
+                    Toast.makeText(this.fuseSDK.mContext, "手机手Q版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 2000: {
+                    LLog.e("手机未安装微信，请安装后重试");
+                    Toast.makeText(this.fuseSDK.mContext, "手机未安装微信，请安装后重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 2001: {
+                    LLog.e("手机微信版本太低，请升级后重试");
+                    Toast.makeText(this.fuseSDK.mContext, "手机微信版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 2002: {
+                    Toast.makeText(this.fuseSDK.mContext, "微信登录用户取消授权，请重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 2003: {
+                    Toast.makeText(this.fuseSDK.mContext, "微信登录用户拒绝了授权，请重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 2004: {
+                    LLog.e("微信登录失败，请重试");
+                    Toast.makeText(this.fuseSDK.mContext, "微信登录失败，请重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                // 3100 reopens the login page without a toast, only a log line.
+                case 3100: {
+                    LLog.e("您尚未登录或者之前的登录已过期，请重试");
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                case 3101: {
+                    LLog.e("您的账号没有进行实名认证，请实名认证后重试");
+                    Toast.makeText(this.fuseSDK.mContext, "您的账号没有进行实名认证，请实名认证后重试", Toast.LENGTH_SHORT).show();
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+                // Unlisted flags fall back to the login page.
+                default: {
+                    LLog.e("显示登录界面");
+                    FuseSDK.showLoginPage(this.fuseSDK);
+                    break;
+                }
+            }
+        }
+
+        /**
+         * Wakeup and relation notifications are ignored.
+         */
+        public void OnWakeupNotify(final WakeupRet wakeupRet) {
+        }
+
+        public void OnRelationNotify(final UserRelationRet userRelationRet) {
+        }
     }
 }

@@ -34,7 +34,7 @@ public class RequestParamsFactory {
         return map;
     }
 
-    /** YSDK 支付确认参数：订单信息加上 FuseSDK$8 保存的 YSDK 登录凭证。 */
+    /** YSDK 支付确认参数：订单信息加上 FuseSDK.YsdkLoginResultListener 保存的 YSDK 登录凭证。 */
     public static HashMap<String, Object> getYsdkPayParamsData(Context context, PayInfo payInfo) {
         HashMap<String, Object> map = base(context);
         map.put("user_code", AppConfig.userCode);
