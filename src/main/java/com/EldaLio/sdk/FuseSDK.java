@@ -33,6 +33,7 @@ import com.EldaLio.utils.ReportLogUtil;
 import com.EldaLio.utils.SharedPreUtil;
 import com.google.gson.Gson;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
+import com.norteria.jsdk.Model.JConstants;
 import com.norteria.jsdk.UnionJSDK;
 import com.qq.gdt.action.GDTAction;
 import com.tencent.ysdk.api.YSDKApi;
@@ -114,14 +115,14 @@ public class FuseSDK {
         final boolean landScape = getScreenOrientation(context);
         int screen;
         if (landScape) {
-            screen = 183;
+            screen = JConstants.LANDSCAPE;
         } else {
-            screen = 611;
+            screen = JConstants.PORTAIT;
         }
         UnionJSDK.getInstance().init((Activity) mContext, screen, new IJcallBack() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                if (909 == retCode) {
+                if (JConstants.RET.INIT_OK == retCode) {
 
                     LSDK.getInstance().send(0, "初始化成功");
                     isInitFinished = true;
@@ -141,7 +142,7 @@ public class FuseSDK {
     private IJcallBack loginCallback = new IJcallBack() {
         public void onFinished(int retCode, JSONObject obj) {
 
-            if (retCode == 951) {
+            if (retCode == JConstants.RET.LOGIN_SUCCESS) {
                 String authorize_code;
                 try {
                     authorize_code = obj.getString("authorize_code");
@@ -189,7 +190,7 @@ public class FuseSDK {
     }
 
     public void login(Activity context) {
-        UnionJSDK.getInstance().invokeAction(context, 355, null, loginCallback);
+        UnionJSDK.getInstance().invokeAction(context, JConstants.ActionType.LOGIN, null, loginCallback);
 
     }
 
@@ -232,14 +233,14 @@ public class FuseSDK {
 
                 // Only 989, 645 and 867 show a toast; other result codes are ignored. On 645 a
                 // missing msg shows nothing.
-                if (retCode == 989) {
+                if (retCode == JConstants.RET.PAY_SUCCESS) {
                     showToast(context, "支付成功");
-                } else if (retCode == 645) {
+                } else if (retCode == JConstants.RET.PAY_FAIL) {
                     try {
                         showToast(context, data.getString("msg"));
                     } catch (JSONException e) {
                     }
-                } else if (retCode == 867) {
+                } else if (retCode == JConstants.RET.PAY_CANCEL) {
                     showToast(context, "支付取消");
                 }
             }
@@ -270,12 +271,12 @@ public class FuseSDK {
      */
     public void exit(final Activity activity, final ExitListener exitlistener) {
         if (isInitFinished) {
-            UnionJSDK.getInstance().invokeAction(mActivity, 273, null, new IJcallBack() {//退出游戏
+            UnionJSDK.getInstance().invokeAction(mActivity, JConstants.ActionType.QUIT, null, new IJcallBack() {//退出游戏
                 public void onFinished(int retCode, JSONObject obj) {
                     // Only 322 ends the game: the float widget is closed, the listener told, the
                     // activity finished, then the process is killed. Other codes leave the game
                     // running.
-                    if (retCode == 322) {
+                    if (retCode == JConstants.RET.QUIT) {
                         UnionJSDK.getInstance().onCloseFloatWidget();
                         exitlistener.ExitSuccess("exit");//退出成功，关闭游戏
                         if (activity != null) {
@@ -329,7 +330,7 @@ public class FuseSDK {
 
         switch (extraDataInfo.getScene_Id()) {
             case "createRole":
-                UnionJSDK.getInstance().logReport((Activity) context, 353, payHash);
+                UnionJSDK.getInstance().logReport((Activity) context, JConstants.LogType.ROLE_CREATE_SUCCESS, payHash);
                 break;
             case "levelUp":
 
@@ -347,9 +348,9 @@ public class FuseSDK {
                     @Override
                     public void onFinished(int retCode, JSONObject obj) {
                         Log.i("updateRole", "onFinished: " + retCode + "  \nobj = " + obj);
-                        if (retCode == 0) {//上报用户角色数据成功
+                        if (retCode == JConstants.RET.UPDATE_ROLEDATA_SUCCESS) {//上报用户角色数据成功
                             Log.i("updateRoleInfo", "UPDATE_ROLEDATA_SUCCESS");
-                        } else if (retCode == 1) {//上报用户角色数据失败
+                        } else if (retCode == JConstants.RET.UPDATE_ROLEDATA_FAIL) {//上报用户角色数据失败
                             String fault_info = "UPDATE_ROLEDATA_FAIL";
                             if (obj != null) {
                                 fault_info += " : "+ obj.toString();
@@ -367,7 +368,7 @@ public class FuseSDK {
                 });
                 break;
             case "enterServer":
-                UnionJSDK.getInstance().logReport((Activity) context, 634, payHash);
+                UnionJSDK.getInstance().logReport((Activity) context, JConstants.LogType.ENTER_GAME, payHash);
                 break;
             default:
                 break;
