@@ -316,21 +316,21 @@ public class FuseSDK {
     public void setExtData(final Context context, ExtraDataInfo extraDataInfo) {
         LSDK.setExtData(context, extraDataInfo);
 
-        HashMap<String, String> payHash = new HashMap();
-        payHash.put("role_id", extraDataInfo.getRoleId());
-        payHash.put("role_name", extraDataInfo.getRoleName());
-        payHash.put("server_id", extraDataInfo.getServerId());
-        payHash.put("server_name", extraDataInfo.getServerName());
-        payHash.put("level", extraDataInfo.getLevel());
-        payHash.put("balance", extraDataInfo.getBalance());
+        HashMap<String, String> roleHash = new HashMap();
+        roleHash.put("role_id", extraDataInfo.getRoleId());
+        roleHash.put("role_name", extraDataInfo.getRoleName());
+        roleHash.put("server_id", extraDataInfo.getServerId());
+        roleHash.put("server_name", extraDataInfo.getServerName());
+        roleHash.put("level", extraDataInfo.getLevel());
+        roleHash.put("balance", extraDataInfo.getBalance());
 
-        payHash.put("guild", "无");
-        payHash.put("vip_level", extraDataInfo.getVip());
-        payHash.put("uid", mUid);
+        roleHash.put("guild", "无");
+        roleHash.put("vip_level", extraDataInfo.getVip());
+        roleHash.put("uid", mUid);
 
         switch (extraDataInfo.getScene_Id()) {
             case "createRole":
-                UnionJSDK.getInstance().logReport((Activity) context, JConstants.LogType.ROLE_CREATE_SUCCESS, payHash);
+                UnionJSDK.getInstance().logReport((Activity) context, JConstants.LogType.ROLE_CREATE_SUCCESS, roleHash);
                 break;
             case "levelUp":
 
@@ -368,7 +368,7 @@ public class FuseSDK {
                 });
                 break;
             case "enterServer":
-                UnionJSDK.getInstance().logReport((Activity) context, JConstants.LogType.ENTER_GAME, payHash);
+                UnionJSDK.getInstance().logReport((Activity) context, JConstants.LogType.ENTER_GAME, roleHash);
                 break;
             default:
                 break;
