@@ -434,8 +434,8 @@ public class FuseSDK {
 
         CompositeSubscription mSubscriptions = new CompositeSubscription();
         HashMap<String, Object> map = RequestParamsFactory.getFuseLoginParamsData(context, openid, token, vkey, pf);
-        String sign = TransformUtil.getParams(map, AppConfig.SECRETTOKEN + (AppConfig.appKey));
-        Subscription s = RetrofitUtil.getInstance().fuseLogin(sign,
+        String params = TransformUtil.getParams(map, AppConfig.SECRETTOKEN + (AppConfig.appKey));
+        Subscription s = RetrofitUtil.getInstance().fuseLogin(params,
                 new ProgressSubscriber<>(true, context, new SubscriberOnNextListener<String>() {
                     @Override
                     public void onError(String e) {
