@@ -662,23 +662,23 @@ public class FuseSDK {
             }
             // The first saved user whose login type equals platform is updated in place. The labelled
             // break stops at that first match.
-            List<LoginUser> readSwitchUsers = SharedPreUtil.readSwitchUsers("Q_W_INFO");
+            List<LoginUser> switchUsers = SharedPreUtil.readSwitchUsers("Q_W_INFO");
             findSavedUser:
             {
-                if (readSwitchUsers != null) {
-                    for (final LoginUser tempUser : readSwitchUsers) {
-                        final String tempType = tempUser.getLoginType();
-                        if (!TextUtils.isEmpty(tempType) && tempType.equals(this.platform)) {
+                if (switchUsers != null) {
+                    for (final LoginUser savedUser : switchUsers) {
+                        final String savedType = savedUser.getLoginType();
+                        if (!TextUtils.isEmpty(savedType) && savedType.equals(this.platform)) {
                             Log.e("for_switch_sdk", "update the saved account param !! ");
-                            tempUser.setName(loginDao.getUserName());
-                            tempUser.setPsw(FuseSDK.getLast20(loginDao.getUserCode()));
-                            tempUser.setLoginType(this.platform);
+                            savedUser.setName(loginDao.getUserName());
+                            savedUser.setPsw(FuseSDK.getLast20(loginDao.getUserCode()));
+                            savedUser.setLoginType(this.platform);
                             isAlreadySave = true;
                             break findSavedUser;
                         }
                     }
                 } else {
-                    readSwitchUsers = new ArrayList<LoginUser>();
+                    switchUsers = new ArrayList<LoginUser>();
                 }
             }
             // A new entry is added only when both name and user code are non-empty; otherwise the list
@@ -688,14 +688,14 @@ public class FuseSDK {
                 final String name = loginDao.getUserName();
                 final String userCode = loginDao.getUserCode();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(userCode)) {
-                    final LoginUser tempUser2 = new LoginUser(name, FuseSDK.getLast20(userCode), this.platform);
-                    readSwitchUsers.add(tempUser2);
+                    final LoginUser newUser = new LoginUser(name, FuseSDK.getLast20(userCode), this.platform);
+                    switchUsers.add(newUser);
                 }
             }
-            LLog.e("保存的账号 ： " + readSwitchUsers.size());
+            LLog.e("保存的账号 ： " + switchUsers.size());
             // The list is always written back, even when unchanged. A null read is saved as an empty
             // list.
-            SharedPreUtil.saveSwitchUserListToDisk(readSwitchUsers, "Q_W_INFO");
+            SharedPreUtil.saveSwitchUserListToDisk(switchUsers, "Q_W_INFO");
             // platform must be non-null here. Both stored types always get the same value: 0 for "QQ",
             // 1 for any other platform.
             if (this.platform.equals("QQ")) {
@@ -729,33 +729,33 @@ public class FuseSDK {
         public void onNext(String dao) {
             LLog.e("调用支付回调成功" + dao);
             final String file_name = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + LApplication.getAppContext().getPackageName() + "/isNew";
-            List<String> temp = null;
+            List<String> userCodes = null;
             // The isNew list keeps each user code once. An existing list gets the current code only if
             // it is absent. A missing file or an empty list is replaced by a list holding just this
             // code.
             if (new File(file_name).exists()) {
-                temp = SharedPreUtil.readListStringFromLocal(LApplication.getAppContext(), file_name);
-                if (temp != null && temp.size() > 0) {
-                    boolean isTrue = false;
-                    for (String uid : temp) {
+                userCodes = SharedPreUtil.readListStringFromLocal(LApplication.getAppContext(), file_name);
+                if (userCodes != null && userCodes.size() > 0) {
+                    boolean isListed = false;
+                    for (String uid : userCodes) {
                         if (uid.equals(AppConfig.userCode)) {
-                            isTrue = true;
+                            isListed = true;
                             break;
                         }
                     }
-                    if (!isTrue) {
-                        temp.add(AppConfig.userCode);
-                        SharedPreUtil.saveListStringToDisk(temp, "isNew");
+                    if (!isListed) {
+                        userCodes.add(AppConfig.userCode);
+                        SharedPreUtil.saveListStringToDisk(userCodes, "isNew");
                     }
                 } else {
-                    temp = new ArrayList<String>();
-                    temp.add(AppConfig.userCode);
-                    SharedPreUtil.saveListStringToDisk(temp, "isNew");
+                    userCodes = new ArrayList<String>();
+                    userCodes.add(AppConfig.userCode);
+                    SharedPreUtil.saveListStringToDisk(userCodes, "isNew");
                 }
             } else {
-                temp = new ArrayList<String>();
-                temp.add(AppConfig.userCode);
-                SharedPreUtil.saveListStringToDisk(temp, "isNew");
+                userCodes = new ArrayList<String>();
+                userCodes.add(AppConfig.userCode);
+                SharedPreUtil.saveListStringToDisk(userCodes, "isNew");
             }
             if (AppConfig.openGdt && !TextUtils.isEmpty(dao)) {
                 // Only JSONException from the put call is caught. A Gson parse failure is not caught
