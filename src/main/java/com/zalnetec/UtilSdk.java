@@ -130,8 +130,7 @@ public class UtilSdk {
 
 		// Only one pid is queried, so index 0 is this process. The value is private dirty memory
 		// in kilobytes.
-		float memory = memoryInfo[0].getTotalPrivateDirty();
-		return memory;
+		return memoryInfo[0].getTotalPrivateDirty();
 	}
 
 	//获取wifi状态
