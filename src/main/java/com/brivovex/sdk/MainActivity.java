@@ -285,13 +285,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							  .addParams("sign", sign).build().execute(new StringCallback()
 		{  
 			@Override
-			public void onError(Call arg0, Exception e, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				e.printStackTrace();
 				Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		  
 			@Override
-			public void onResponse(String str, int arg1) {
+			public void onResponse(String str, int id) {
 				try {
 					JSONObject obj = new JSONObject(str);
 					int ret = obj.optInt("ret", 0);
