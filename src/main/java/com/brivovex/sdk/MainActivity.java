@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		if (!isFront) {
 			Intent intent = new Intent(MainActivity.this, JSplashScreenActivity.class);
-			startActivityForResult(intent, 563);
+			startActivityForResult(intent, JConstants.SPLASH_REQUEST);
 		}
 		UnionJSDK.getInstance().onCreate(this, savedInstanceState);
 	}
@@ -135,30 +135,30 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	// 进入选服界面上报
 	private void onServerPage() {
-		UnionJSDK.getInstance().logReport(MainActivity.this, 873, new HashMap<String, String>());
+		UnionJSDK.getInstance().logReport(MainActivity.this, JConstants.LogType.SERVER_PAGE, new HashMap<String, String>());
 	}
 
 	// 创角页面上报(进入创建角色界面)
 	private void onRoleCreate() {
-		UnionJSDK.getInstance().logReport(MainActivity.this, 141, new HashMap<String, String>());
+		UnionJSDK.getInstance().logReport(MainActivity.this, JConstants.LogType.ROLE_CREATE_PAGE, new HashMap<String, String>());
 	}
 
 	// 角色创建成功上报，需要角色信息
 	private void onRoleCreateSuccess() {
 		HashMap<String, String> roleInfos = getRoleInfo();
-		UnionJSDK.getInstance().logReport(MainActivity.this, 353, roleInfos);
+		UnionJSDK.getInstance().logReport(MainActivity.this, JConstants.LogType.ROLE_CREATE_SUCCESS, roleInfos);
 	}
 
 	// 进入游戏界面上报，需要角色信息
 	private void onEnterGame() {
 		HashMap<String, String> roleInfos = getRoleInfo();
-		UnionJSDK.getInstance().logReport(MainActivity.this, 634, roleInfos);
+		UnionJSDK.getInstance().logReport(MainActivity.this, JConstants.LogType.ENTER_GAME, roleInfos);
 	}
 
 	// 角色升级上报，需要角色信息
 	private void onRoleUpgrade() {
 		HashMap<String, String> roleInfos = getRoleInfo();
-		UnionJSDK.getInstance().logReport(MainActivity.this, 214, roleInfos);
+		UnionJSDK.getInstance().logReport(MainActivity.this, JConstants.LogType.ROLE_UPGRADE, roleInfos);
 	}
 
 	// 角色信息上报
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFinished(int status, JSONObject object) {
-				if (status != 0 && status != 1) {
+				if (status != JConstants.RET.UPDATE_ROLEDATA_SUCCESS && status != JConstants.RET.UPDATE_ROLEDATA_FAIL) {
 					object.optString("msg");
 				}
 			}
@@ -218,11 +218,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	public void init() {
-		UnionJSDK.getInstance().init(this, 183, new IJcallBack() {
+		UnionJSDK.getInstance().init(this, JConstants.LANDSCAPE, new IJcallBack() {
 
 			@Override
 			public void onFinished(int code, JSONObject jsonObject) {
-				if (909 == code) {
+				if (JConstants.RET.INIT_OK == code) {
 					UnionJSDK.getInstance().setStartSwitchingAccountCallback(saStartCallBack);
 					Log.i(TAG, "union sdk init ok");
 					login();
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	public void login() {
 
-		UnionJSDK.getInstance().invokeAction(MainActivity.this, 355, null, callback);
+		UnionJSDK.getInstance().invokeAction(MainActivity.this, JConstants.ActionType.LOGIN, null, callback);
 
 	}
 
@@ -295,7 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject obj = new JSONObject(str);
 					int ret = obj.optInt("ret", 0);
-					if (ret == 1) {
+					if (ret == JConstants.RET.TOKEN_SUCCESS) {
 						JSONObject content = obj.getJSONObject("content");
 						accessToken = content.getString("access_token");
 						uid = content.getString("user_id");
@@ -330,7 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	IJcallBack quitCallback = new IJcallBack() {
 		@Override
 		public void onFinished(int code, JSONObject result) {
-			if (code == 322) {
+			if (code == JConstants.RET.QUIT) {
 				MainActivity.this.finish();
 				int pid = android.os.Process.myPid();
 				if (pid != 0) {
@@ -343,7 +343,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	IJcallBack callback = new IJcallBack() {
 		@Override
 		public void onFinished(int code, JSONObject jsonObject) {
-			if (code == 951) {
+			if (code == JConstants.RET.LOGIN_SUCCESS) {
 				Log.i(TAG, "login success");
 				UnionJSDK.getInstance().onShowFloatWidget(mActivity);
 				try {
@@ -354,9 +354,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
-			} else if (code == 83) {
+			} else if (code == JConstants.RET.LOGIN_FAIL) {
 				Log.i(TAG, "union sdk login fail");
-			} else if (code == 24) {
+			} else if (code == JConstants.RET.LOGIN_CANCEL) {
 				Log.i(TAG, "union sdk login cancel");
 			}
 		}
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onFinished(int code, JSONObject jsonObject) {
-			if (code == 951) {
+			if (code == JConstants.RET.LOGIN_SUCCESS) {
 				Log.i(TAG, "login success");
 				UnionJSDK.getInstance().onShowFloatWidget(mActivity);
 				try {
@@ -377,9 +377,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MainActivity.this, "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
-			} else if (code == 83) {
+			} else if (code == JConstants.RET.LOGIN_FAIL) {
 				Log.i(TAG, "union sdk login fail");
-			} else if (code == 24) {
+			} else if (code == JConstants.RET.LOGIN_CANCEL) {
 				Log.i(TAG, "union sdk login cancel");
 			}
 		}
@@ -397,11 +397,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private IJcallBack payCallback = new IJcallBack() {
 		@Override
 		public void onFinished(int status, JSONObject result) {
-			if (status == 989) { // 充值提交成功
+			if (status == JConstants.RET.PAY_SUCCESS) { // 充值提交成功
 				Log.i(TAG, "union sdk pay success");
-			} else if (status == 645) { // 充值失败
+			} else if (status == JConstants.RET.PAY_FAIL) { // 充值失败
 				Log.i(TAG, "union sdk pay fail");
-			} else if (status == 867) { // 取消充值
+			} else if (status == JConstants.RET.PAY_CANCEL) { // 取消充值
 				Log.i(TAG, "union sdk pay cancel");
 			}
 		}
@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 563) {
+		if (requestCode == JConstants.SPLASH_REQUEST) {
 			setContentView(R.layout.activity_main);
 			mContext = MainActivity.this;
 			mActivity = this;
@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	  if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-	                  UnionJSDK.getInstance().invokeAction(mActivity, 273, null, quitCallback);
+	                  UnionJSDK.getInstance().invokeAction(mActivity, JConstants.ActionType.QUIT, null, quitCallback);
 	   return true;
 	  }
 	  return super.onKeyDown(keyCode, event);
