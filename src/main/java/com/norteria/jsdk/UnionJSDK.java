@@ -87,7 +87,7 @@ public class UnionJSDK implements IJAppStatus {
         // A null activity reports -1 through the callback, so the callback itself must not be
         // null.
         if (activity == null) {
-            iJcallBackResult.onFinished(-1, Utils.getJsonObj("传入上下文为空"));
+            iJcallBackResult.onFinished(JConstants.RET.FAIL, Utils.getJsonObj("传入上下文为空"));
             Log.d("ywanSDK", "UnionJSDK---->init---->传入上下文为空");
             return;
         }
@@ -407,7 +407,7 @@ public class UnionJSDK implements IJAppStatus {
      */
     private boolean checkLogParams(HashMap<String, String> map, int actionId){
         // Only key presence is checked, so null values pass. Other action ids are never checked.
-        if (actionId == 214 || actionId == 634 || actionId == 353){
+        if (actionId == JConstants.LogType.ROLE_UPGRADE || actionId == JConstants.LogType.ENTER_GAME || actionId == JConstants.LogType.ROLE_CREATE_SUCCESS){
             if (!map.containsKey("role_id")|| !map.containsKey("role_name")|| !map.containsKey("server_id")
                     || !map.containsKey("server_name") || !map.containsKey("level")|| !map.containsKey("balance")
                     || !map.containsKey("vip_level") || !map.containsKey("guild"))
