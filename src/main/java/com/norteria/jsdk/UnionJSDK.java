@@ -235,11 +235,11 @@ public class UnionJSDK implements IJAppStatus {
         }
     }
 
-    public void switchingAccount(Activity mContext) {
+    public void switchingAccount(Activity activity) {
         if (channel != 1) {
             alertInitWrong(5);
         } else {
-            norteriaModel.switchingAccount(mContext);
+            norteriaModel.switchingAccount(activity);
         }
 
     }
