@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class JSplashScreenActivity extends Activity{
 
     private int currentImage = 0;
-    private ValueAnimator ani = ValueAnimator.ofFloat(0,1);
-    private ValueAnimator ani2 = ValueAnimator.ofFloat(1,0);
+    private ValueAnimator fadeIn = ValueAnimator.ofFloat(0,1);
+    private ValueAnimator fadeOut = ValueAnimator.ofFloat(1,0);
     private ArrayList<Integer> mListDurations;
     private ArrayList<Drawable> mListImages;
     private String mMainActivity;
@@ -40,15 +40,15 @@ public class JSplashScreenActivity extends Activity{
      * second half: 1500 ms gives 750 ms in and 750 ms out.
      */
     private void enterAlphaAnim(final View view, final int time){
-        ani.setTarget(view);
-        ani.setDuration(time / 2).start();
-        ani.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fadeIn.setTarget(view);
+        fadeIn.setDuration(time / 2).start();
+        fadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 view.setAlpha((Float) animation.getAnimatedValue());
             }
         });
-        ani.addListener(new Animator.AnimatorListener() {
+        fadeIn.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -72,9 +72,9 @@ public class JSplashScreenActivity extends Activity{
     }
 
     private void outAlphaAnim(final View view, final int time){
-        ani2.setTarget(view);
-        ani2.setDuration(time / 2).start();
-        ani2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fadeOut.setTarget(view);
+        fadeOut.setDuration(time / 2).start();
+        fadeOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 view.setAlpha((Float) animation.getAnimatedValue());
