@@ -37,7 +37,7 @@ public class ThirdPartySDKImpl implements ISDKFunction {
     }
 
     @Override
-    public void setMIUISDK(boolean was) {
+    public void setMIUISDK(boolean miuiSDK) {
 
     }
 

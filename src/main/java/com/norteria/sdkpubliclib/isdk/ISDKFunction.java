@@ -18,7 +18,7 @@ public interface ISDKFunction {
 
     void logout();
 
-    void setMIUISDK(boolean was);
+    void setMIUISDK(boolean miuiSDK);
 
     boolean isMIUISDK();
 
