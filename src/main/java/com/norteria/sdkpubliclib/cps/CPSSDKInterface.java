@@ -56,7 +56,7 @@ public interface CPSSDKInterface {
     }
 
     //订单结果 orderID 订单ID isSuccess是否支付成功
-    default void payResultEvent(String orderID, boolean isSuccess, double atg, CPSType.PayType payMedium, PayParameter parameter) {
+    default void payResultEvent(String orderID, boolean isSuccess, double amount, CPSType.PayType payMedium, PayParameter parameter) {
     }
 
     default void payTrainEvent(double totalPrice, PayParameter parameter) {
