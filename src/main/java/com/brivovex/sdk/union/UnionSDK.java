@@ -248,9 +248,9 @@ public class UnionSDK implements IAppStatus
             initContext = activity;
 
             // Any value other than 6, 7 or 4 falls back to 6; for example 0 or -1 is stored as 6.
-            if (orientation != 6 && orientation != 7 && orientation != 4)
+            if (orientation != SdkInfo.LANDSCAPE && orientation != SdkInfo.PORTRAIT && orientation != SdkInfo.SENSOR)
             {
-                SdkInfo.getInstance().setOrientation(6);
+                SdkInfo.getInstance().setOrientation(SdkInfo.LANDSCAPE);
             } else
             {
                 SdkInfo.getInstance().setOrientation(orientation);
@@ -353,7 +353,7 @@ public class UnionSDK implements IAppStatus
         editor.putString("last_user", uid);
         // apply() writes asynchronously; commit() blocks until the write finishes and is used only
         // below API 9.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             editor.apply();
         } else
