@@ -275,9 +275,9 @@ public class UnionSDK implements IAppStatus
     }
 
 
-    public void setStartSwitchingAccountCallback(ICallback daLanCallback)
+    public void setStartSwitchingAccountCallback(ICallback callBack)
     {
-        saStartCallback = daLanCallback;
+        saStartCallback = callBack;
     }
 
     public void switchingAccount(final Activity activity)
