@@ -234,9 +234,9 @@ public class UnionSDK implements IAppStatus
             }
 
             @Override
-            public void purchase(String order_id, String product_id, String product_name, int payment_amount, String currency_type, String payment_channel, boolean status, int quantity)
+            public void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean isSuccess, int currencyAmount)
             {
-                EventUtils.setPurchase(order_id, product_id, product_name, payment_amount, currency_type, payment_channel, status, quantity);
+                EventUtils.setPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, isSuccess, currencyAmount);
             }
         };
         // initContext doubles as the "initialized" flag: only the first init call sets it, and

@@ -36,6 +36,6 @@ public abstract class TTSDK {
 
     public abstract void register(String method, boolean status);
 
-    public abstract void purchase(String order_id, String product_id, String product_name, int payment_amount,
-                                  String currency_type, String payment_channel, boolean status, int quantity);
+    public abstract void purchase(String contentType, String contentName, String contentId, int contentNumber,
+                                  String paymentChannel, String currency, boolean isSuccess, int currencyAmount);
 }
