@@ -610,8 +610,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                             JSONObject jb = new JSONObject();
                             try {
                                 jb.put("msg", e.getMessage());
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException putError) {
+                                putError.printStackTrace();
                             }
                             if (callback != null) {
                                 callback.onFinished(17, jb);
@@ -639,8 +639,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                                 JSONObject jb = new JSONObject();
                                 try {
                                     jb.put("msg", e.getMessage());
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException putError) {
+                                    putError.printStackTrace();
                                 }
                                 if (callback != null) {
                                     callback.onFinished(17, jb);
