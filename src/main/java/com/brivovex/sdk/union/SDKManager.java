@@ -141,11 +141,10 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             final String key = SdkInfo.getInstance().getJhSign();
             final String timestamp = Time.unixTime();
             final String sdk_version = SDKManager.getInstance().getSdkVersion();
-            final String time_stamp = timestamp;
             // The signature is the MD5 of the four strings joined with no separator. For key "k",
             // app id "100", version "3.7.1" and time stamp "12345", the input is "k1003.7.112345".
             // The same timestamp must be sent as time_stamp or the signature will not match.
-            final String sign = Cryptography.md5(key + jh_app_id + sdk_version + time_stamp);
+            final String sign = Cryptography.md5(key + jh_app_id + sdk_version + timestamp);
 
             // Only a visible hint for non-production interface hosts; it does not change which URL
             // is called.
