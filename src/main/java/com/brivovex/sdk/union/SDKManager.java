@@ -116,7 +116,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             param.put("adid", SDKManager.getInstance().getAndroidId());
             XinShuCpsPlugin.getInstance().init(context,param);
             //初始化悦玩的 ysdk
-            int what = SdkInfo.getInstance().getYsdkStatus(context);
+            int ysdkStatus = SdkInfo.getInstance().getYsdkStatus(context);
             //第三方sdk状态
             final boolean sdk_status = SDKManager.getInstance().getSdkStatus(context);
             //退出接口信息
@@ -128,7 +128,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 // A status of 2 selects the path that starts ThirdPartySDKImpl with UnionSDK's
                 // init activity and its launch intent. Any other value calls gameInit with the
                 // activity passed in here.
-                if (what == 2) {
+                if (ysdkStatus == 2) {
                     ThirdPartySDKImpl.getInstance().setYYBSDK(true);
                     ThirdPartySDKImpl.getInstance().onCreate(UnionSDK.getInstance().getInitContext());
                     ThirdPartySDKImpl.getInstance().handleIntent(UnionSDK.getInstance().getInitContext().getIntent());
@@ -278,11 +278,11 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                                 // The day status is applied at most once. The flag is cleared
                                 // right after, and the shown code never sets it back to true.
                                 if (basePreference.getBoolean("is_ysdk_day_status",true)) {
-                                    int what = content.optInt("ysdk_day_status");
+                                    int dayStatus = content.optInt("ysdk_day_status");
                                     basePreference.setBoolean("is_ysdk_day_status",false);
                                     // ysdk_day_status 0 (or missing, via optInt) means enabled.
                                     // Any other value means disabled.
-                                    boolean sdk_day_status=what != 0? false:true;
+                                    boolean sdk_day_status=dayStatus != 0? false:true;
                                     basePreference.setBoolean("third_sdk_status",sdk_day_status);
                                 }
                             } else {
