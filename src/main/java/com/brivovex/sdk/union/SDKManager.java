@@ -377,14 +377,14 @@ public class SDKManager implements ISDKManager, IUnionSDK {
      */
     private String saveImg(Bitmap bitmap, Context context) {
         try {
-            String sdcard = context.getFilesDir().getAbsolutePath();
-            String portName = sdcard + "/exitImage/";
-            File floder = new File (portName);
+            String filesDir = context.getFilesDir().getAbsolutePath();
+            String dirPath = filesDir + "/exitImage/";
+            File floder = new File (dirPath);
             if(!floder.exists()){
                 // mkdirs also creates missing parent directories.
                 floder.mkdirs();
             }
-            File file = new File(portName + "exitImage.png");
+            File file = new File(dirPath + "exitImage.png");
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
