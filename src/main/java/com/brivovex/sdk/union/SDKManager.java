@@ -401,11 +401,11 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     private void infoUpload() {
         sp = context.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
         String appid = SdkInfo.getInstance().getAppKey(); //appid
-        String toutiao_name = getChannelId();
+        String channel_id = getChannelId();
         String imei = AndroidOSInfo.getIMEI(context);//手机标识码（IMEI）
-        String imsi = IntenetUtil.getLocalIpAddress();
-        boolean mach = AndroidOSInfo.isPad(context);
-        String bluetooth_id = String.valueOf(mach);
+        String ip = IntenetUtil.getLocalIpAddress();
+        boolean pad = AndroidOSInfo.isPad(context);
+        String is_pad = String.valueOf(pad);
         String mac = getMACAddress();//手机mac地址
         String ENV_KEY_Network = IntenetUtil.getNetwork(context);
         String operators = AndroidOSInfo.getOperator(context);
