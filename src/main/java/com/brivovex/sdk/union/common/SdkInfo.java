@@ -34,7 +34,7 @@ public class SdkInfo {
      */
     private static SdkInfo instance = new SdkInfo();
     private static String appId;
-    private static String appKey;
+    private static String paySign;
     private static String xmlChannel;
     private static int SCREEN_ORIENTATION = SdkInfo.LANDSCAPE;
 
@@ -220,14 +220,14 @@ public class SdkInfo {
     public String getPaySign() {
 
         try {
-            if (appKey != null) {
-                return appKey;
+            if (paySign != null) {
+                return paySign;
             }
 
             // getString yields null for a missing or non-string value, and null is not cached, so
             // the lookup repeats.
-            appKey = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(XML_yw_PAY_SIGN);
-            return appKey;
+            paySign = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(XML_yw_PAY_SIGN);
+            return paySign;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
