@@ -188,10 +188,10 @@ public class AndroidOSInfo {
         }
 
         if (activity instanceof FragmentActivity) {
-            return getgetIMEIofActivity((FragmentActivity) activity);
+            return getIMEIofActivity((FragmentActivity) activity);
         }
         if (activity instanceof Activity) {
-            return getgetIMEIofappActivity((Activity) activity);
+            return getIMEIofAppActivity((Activity) activity);
         }
         return "unknow";
     }
@@ -222,7 +222,7 @@ public class AndroidOSInfo {
      * check again. "unknow" means no ID was obtained.
      */
     @SuppressLint("HardwareIds")
-    private static String getgetIMEIofappActivity(Activity activity) {
+    private static String getIMEIofAppActivity(Activity activity) {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -272,7 +272,7 @@ public class AndroidOSInfo {
      * Same sequence as the Activity variant, for FragmentActivity.
      */
     @SuppressLint("HardwareIds")
-    private static String getgetIMEIofActivity(FragmentActivity activity) {
+    private static String getIMEIofActivity(FragmentActivity activity) {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
