@@ -207,8 +207,7 @@ public class AndroidOSInfo {
         if (tm == null) return "unknow";
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         // Below API 23 there are no runtime grants, so the ID is read without one.
@@ -226,8 +225,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         //  低于SDK23的版本用  返回imei
@@ -260,8 +258,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         return "unknow";
@@ -276,8 +273,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         //  低于SDK23的版本用  返回imei
@@ -307,8 +303,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         return "unknow";
@@ -322,8 +317,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         //  低于SDK23的版本用  返回imei
@@ -339,8 +333,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         return "unknow";
@@ -355,8 +348,7 @@ public class AndroidOSInfo {
         TelephonyManager tm = (TelephonyManager) fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return "unknow";
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         //  低于SDK23的版本用  返回imei
@@ -386,8 +378,7 @@ public class AndroidOSInfo {
         }
 
         if (ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String s = grantedDeviceId(tm);
-            return s;
+            return grantedDeviceId(tm);
         }
 
         return "unknow";
