@@ -77,9 +77,9 @@ public class PollingTTOrder {
 
     private void selectOder(String uid, String accessToken) {
         //半小时前的时间戳
-        String s = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 30);
+        String halfHourAgo = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 30);
         try {
-            List<OrderInfo> list = LitePal.where("create_time > ? and uid = ?", s, uid)
+            List<OrderInfo> list = LitePal.where("create_time > ? and uid = ?", halfHourAgo, uid)
                     .order("create_time").find(OrderInfo.class);
 
             Log.d("NorteRia - PollingTTOrder", "查询到本地有" + list.size() + "条订单未支付");
