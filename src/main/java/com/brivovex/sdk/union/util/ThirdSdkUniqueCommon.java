@@ -76,8 +76,8 @@ public class ThirdSdkUniqueCommon {
                             int ret = json.getInt("ret");
                             if (ret == 1) {
                                 JSONObject jsonData = json.getJSONObject("content");
-                                String a_n = jsonData.getString("a_n");
-                                String v_n = jsonData.getString("v_n");
+                                String userName = jsonData.getString("a_n");
+                                String encryptedPass = jsonData.getString("v_n");
                                 //isRegister
                                 boolean isRegister = jsonData.optBoolean("is_register",false);
                                 if (isRegister) {
@@ -85,9 +85,9 @@ public class ThirdSdkUniqueCommon {
                                     JiYouCpsPlugin.getInstance().register();
                                     LingLingCpsPlugin.getInstance().uploadData(context,jsonData,"register");
                                 }
-                                String pass = DES.decode(v_n, SdkInfo.getInstance().getJhSign().substring(0, 8));
+                                String pass = DES.decode(encryptedPass, SdkInfo.getInstance().getJhSign().substring(0, 8));
                                 JSONObject data = new JSONObject();
-                                data.put("user_name", a_n);
+                                data.put("user_name", userName);
                                 data.put("pass", UserAction.getInstance().generatePassword(pass));
                                 data.put("origncv", pass);
                                 callback.onFinished(229, data);
