@@ -60,7 +60,7 @@ public class ThirdSdkUniqueCommon {
                 .addParams("sign", sign)
                 .addParams("channel", SDKManager.getInstance().getChannelId())
                 .addParams("third_app_id",appId)
-                .addParams("extra_data", String.valueOf(extraData.toString()))
+                .addParams("extra_data", extraData.toString())
                 .build()
                 .execute(new StringCallback() {
                     @Override
