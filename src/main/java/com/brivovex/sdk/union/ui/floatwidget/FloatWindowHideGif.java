@@ -81,15 +81,15 @@ public class FloatWindowHideGif extends LinearLayout {
         LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-1,-1,1f);
         LinearLayout layout2 = new LinearLayout(mContext);
         layout2.setWeightSum(2);
-        Button btn1 = new Button(mContext);
-        Button btn2 = new Button(mContext);
-        btn1.setText("取消");
-        btn2.setText("隐藏");
-        btn1.setLayoutParams(lp4);
-        btn2.setLayoutParams(lp4);
+        Button btnCancel = new Button(mContext);
+        Button btnHide = new Button(mContext);
+        btnCancel.setText("取消");
+        btnHide.setText("隐藏");
+        btnCancel.setLayoutParams(lp4);
+        btnHide.setLayoutParams(lp4);
         layout2.setLayoutParams(lp3);
-        layout2.addView(btn1);
-        layout2.addView(btn2);
+        layout2.addView(btnCancel);
+        layout2.addView(btnHide);
 
 
 
@@ -104,14 +104,14 @@ public class FloatWindowHideGif extends LinearLayout {
 
         // Cancel, hide and back all close the dialog first, then pass false or true to
         // hideFloatWindow.
-        btn1.setOnClickListener(new NoDoubleClickListener() {
+        btnCancel.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
                 closeDialog();
                 FloatWindowSmallView.getInstance().hideFloatWindow(false);
             }
         });
-        btn2.setOnClickListener(new NoDoubleClickListener() {
+        btnHide.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
                 closeDialog();
