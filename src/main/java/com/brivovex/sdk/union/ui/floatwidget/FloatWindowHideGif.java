@@ -53,43 +53,43 @@ public class FloatWindowHideGif extends LinearLayout {
 
     public void initView() {
         // 外部父层布局
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(dip2px(mContext, 250), dip2px(mContext, 50));
-        LinearLayout layout1 = new LinearLayout(mContext);
-        layout1.setLayoutParams(lp0);
+        LinearLayout.LayoutParams captionParams = new LinearLayout.LayoutParams(dip2px(mContext, 250), dip2px(mContext, 50));
+        LinearLayout captionLayout = new LinearLayout(mContext);
+        captionLayout.setLayoutParams(captionParams);
         // 图标
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(dip2px(mContext,40), dip2px(mContext,40));
-        lp1.rightMargin = dip2px(mContext,10);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dip2px(mContext,40), dip2px(mContext,40));
+        iconParams.rightMargin = dip2px(mContext,10);
         ImageView iv = new ImageView(mContext);
         iv.setImageResource(UIManager.getDrawable(mContext,"yw_title_floatwindow"));
-        iv.setLayoutParams(lp1);
+        iv.setLayoutParams(iconParams);
         // 说明文字
         TextView tv = new TextView(mContext);
         tv.setTextColor(Color.parseColor("#FFFFFF"));
         tv.setText("翻一翻可以显示/隐藏哦!");
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
 
-        layout1.setGravity(Gravity.CENTER);
-        layout1.addView(tv);
+        captionLayout.setGravity(Gravity.CENTER);
+        captionLayout.addView(tv);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dip2px(mContext, 250),dip2px(mContext,125));
+        LinearLayout.LayoutParams gifParams = new LinearLayout.LayoutParams(dip2px(mContext, 250),dip2px(mContext,125));
         iv_gif = new ImageView(mContext);
         iv_gif.setImageResource(UIManager.getDrawable(mContext,"yw_float_hide_gif_01"));
-        iv_gif.setLayoutParams(lp2);
+        iv_gif.setLayoutParams(gifParams);
 
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(dip2px(mContext,250),dip2px(mContext, 50));
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(dip2px(mContext,250),dip2px(mContext, 50));
         // -1 is MATCH_PARENT with weight 1. With weightSum 2, each button takes half the row.
-        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-1,-1,1f);
-        LinearLayout layout2 = new LinearLayout(mContext);
-        layout2.setWeightSum(2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1,-1,1f);
+        LinearLayout buttonRow = new LinearLayout(mContext);
+        buttonRow.setWeightSum(2);
         Button btnCancel = new Button(mContext);
         Button btnHide = new Button(mContext);
         btnCancel.setText("取消");
         btnHide.setText("隐藏");
-        btnCancel.setLayoutParams(lp4);
-        btnHide.setLayoutParams(lp4);
-        layout2.setLayoutParams(lp3);
-        layout2.addView(btnCancel);
-        layout2.addView(btnHide);
+        btnCancel.setLayoutParams(buttonParams);
+        btnHide.setLayoutParams(buttonParams);
+        buttonRow.setLayoutParams(buttonRowParams);
+        buttonRow.addView(btnCancel);
+        buttonRow.addView(btnHide);
 
 
 
@@ -97,9 +97,9 @@ public class FloatWindowHideGif extends LinearLayout {
         view.setLayoutParams(lp);
         view.setGravity(Gravity.CENTER);
         view.setOrientation(VERTICAL);
-        view.addView(layout1);
+        view.addView(captionLayout);
         view.addView(iv_gif);
-        view.addView(layout2);
+        view.addView(buttonRow);
         view.setBackgroundColor(Color.parseColor("#424242"));
 
         // Cancel, hide and back all close the dialog first, then pass false or true to
