@@ -77,8 +77,8 @@ public class FloatWindowHideGif extends LinearLayout {
         iv_gif.setLayoutParams(gifParams);
 
         LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(dip2px(mContext,250),dip2px(mContext, 50));
-        // -1 is MATCH_PARENT with weight 1. With weightSum 2, each button takes half the row.
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1,-1,1f);
+        // MATCH_PARENT with weight 1. With weightSum 2, each button takes half the row.
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1f);
         LinearLayout buttonRow = new LinearLayout(mContext);
         buttonRow.setWeightSum(2);
         Button btnCancel = new Button(mContext);
