@@ -145,15 +145,15 @@ public class ResetPassActivity extends Activity {
                 // fallback text. Any other code is ignored with no message. Toasts use the SDK
                 // init context, not this activity.
                 switch (code) {
-                    case 240: {
+                    case UserAction.RESET_PASSWORD_ERROR: {
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "粗错鸟~"), Toast.LENGTH_LONG).show();
                         break;
                     }
-                    case 25: {
+                    case UserAction.RESET_PASSWORD_FAIL: {
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码失败"), Toast.LENGTH_LONG).show();
                         break;
                     }
-                    case 26: {
+                    case UserAction.RESET_PASSWORD_SUCCESS: {
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码成功"), Toast.LENGTH_LONG).show();
                         // On success the stored user keeps the generated password, while
                         // storeUserInfo also receives the plain new password.
@@ -163,11 +163,11 @@ public class ResetPassActivity extends Activity {
                         Intent data1 = new Intent();
                         data1.putExtra("new", newPassword);
                         // The caller gets result code 26 and the plain new password under "new".
-                        setResult(26, data1);
+                        setResult(UserAction.RESET_PASSWORD_SUCCESS, data1);
                         finish();
                         break;
                     }
-                    case 170: {
+                    case UserAction.NETWORK_ERROR: {
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                         break;
                     }
