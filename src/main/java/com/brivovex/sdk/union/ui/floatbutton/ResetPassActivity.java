@@ -160,10 +160,10 @@ public class ResetPassActivity extends Activity {
                         UserInfo userInfo = UserManager.getInstance().getUserInfo();
                         userInfo.setPassword(newPwd);
                         UserManager.getInstance().storeUserInfo(UnionSDK.getInstance().getInitContext(), userInfo, newPassword);
-                        Intent data1 = new Intent();
-                        data1.putExtra("new", newPassword);
+                        Intent resultData = new Intent();
+                        resultData.putExtra("new", newPassword);
                         // The caller gets result code 26 and the plain new password under "new".
-                        setResult(UserAction.RESET_PASSWORD_SUCCESS, data1);
+                        setResult(UserAction.RESET_PASSWORD_SUCCESS, resultData);
                         finish();
                         break;
                     }
