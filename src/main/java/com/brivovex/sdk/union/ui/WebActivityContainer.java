@@ -159,7 +159,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange,IB
         window.requestFeature(Window.FEATURE_NO_TITLE);
         Log.d("WebActivityContainer"+" >> :", "WebActivityContainer layoutResID is " + getResources().getIdentifier("iyw_activity_web_container", "layout", getPackageName()));
         setContentView(getResources().getIdentifier("iyw_activity_web_container", "layout", getPackageName()));
-        if(Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(SdkInfo.getInstance().getOrientation());
         }
 

@@ -149,9 +149,9 @@ public class FloatWindowSmallView extends LinearLayout {
         // API 23 and up asks Settings. API 19 to 22 queries the app-ops service by reflection.
         // Below 19 the result is always true.
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(mContext);
-        } else if (version >= 19) {
+        } else if (version >= Build.VERSION_CODES.KITKAT) {
             return checkOps();
         } else {
             //4.4以下没有这项权限，默认就是有的
@@ -159,7 +159,7 @@ public class FloatWindowSmallView extends LinearLayout {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkOps() {
         try {
             Object appOpsService = mContext.getSystemService(Context.APP_OPS_SERVICE);
