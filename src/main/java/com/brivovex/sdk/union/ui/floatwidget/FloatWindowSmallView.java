@@ -120,7 +120,6 @@ public class FloatWindowSmallView extends LinearLayout {
         FloatButtonView.setFloat_widget_width(float_widget_width);
 
         smallWindowParams = new WindowManager.LayoutParams();
-        int type = smallWindowParams.type;
         smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         smallWindowParams.format = PixelFormat.RGBA_8888;
         smallWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
