@@ -820,8 +820,8 @@ public class FloatWindowSmallView extends LinearLayout {
         });
     }
 
-    public void hideFloatWindow(boolean ishide) {
-        if (ishide) {
+    public void hideFloatWindow(boolean hide) {
+        if (hide) {
             smallView.setVisibility(GONE);
             // The timer chain is stopped about 200 ms after hiding, at the first tick after
             // is_start_time is cleared.
