@@ -224,11 +224,11 @@ public class FloatDialogService {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 mFloatView.getLayoutParams().width, mFloatView.getLayoutParams().height);
                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(
                                 detailView.getLayoutParams().width, detailView.getLayoutParams().height);
-                        params2.addRule(RelativeLayout.RIGHT_OF, mFloatView.getId());
+                        detailParams.addRule(RelativeLayout.RIGHT_OF, mFloatView.getId());
                         mFloatView.setLayoutParams(params);
-                        detailView.setLayoutParams(params2);
+                        detailView.setLayoutParams(detailParams);
                     } else {
                         Log.d("XSCPS>>ip地址获取异常 ：", "图标icon吸附在右边");
                         //小浮标图标吸附在右边
@@ -236,11 +236,11 @@ public class FloatDialogService {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 mFloatView.getLayoutParams().width, mFloatView.getLayoutParams().height);
                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(
                                 detailView.getLayoutParams().width, detailView.getLayoutParams().height);
-                        params2.addRule(RelativeLayout.LEFT_OF, mFloatView.getId());
+                        detailParams.addRule(RelativeLayout.LEFT_OF, mFloatView.getId());
                         mFloatView.setLayoutParams(params);
-                        detailView.setLayoutParams(params2);
+                        detailView.setLayoutParams(detailParams);
                     }
                     updateViewPosition();
                     // Offsets are cleared only after updateViewPosition has used them for the
