@@ -112,10 +112,10 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
     public void onBackPressed() {
         Log.i(getClass().getSimpleName() + ", onBackPressed");
 
-        int lph = COMMON_URL.URL_PAY.length();
+        int payUrlLength = COMMON_URL.URL_PAY.length();
         if (webViewBase.canGoBack() && !webViewBase.getUrl().startsWith(COMMON_URL.URL_USER_CNTER)) {
             webViewBase.goBack();
-        } else if (url != null && url.length() > lph && url.substring(0, lph).equals(COMMON_URL.URL_PAY)) {
+        } else if (url != null && url.length() > payUrlLength && url.substring(0, payUrlLength).equals(COMMON_URL.URL_PAY)) {
             Log.i(getClass().getSimpleName() + ", on pay webview, back press");
             showPayQuitDialog();
         } else {
@@ -182,9 +182,9 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
                 try {
                     pay_dialog = ProgressDialog.show(mContext, null, "努力加载中，请稍候……", true, false);
                     final int iPayWay = payWay;
-                    String p = mapPayType(payWay);
+                    String payName = mapPayType(payWay);
                     JSONObject json = new JSONObject(orderParam);
-                    PayManager.getInstance().invokePay(WebViewActivity.this, payWay, p, json, new ICallback() {
+                    PayManager.getInstance().invokePay(WebViewActivity.this, payWay, payName, json, new ICallback() {
                         @Override
                         public void onFinished(int what, JSONObject data) {
                             //支付结果通知
@@ -196,11 +196,11 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
                                     String product = String.valueOf(basicParams.get("product"));
                                     String productId = String.valueOf(basicParams.get("product_id"));
                                     String orderParamsFee = String.valueOf(basicParams.get("total_fee"));
-                                    float p = Float.valueOf(orderParamsFee) / 100f;
+                                    float money = Float.valueOf(orderParamsFee) / 100f;
                                     String payWay = String.valueOf(iPayWay);
 
                                     if (ThirdSdkInfo.TTinfo.isTtUp()) {
-                                        int cAmount = (int) ThirdSdkInfo.TTinfo.calculateMoney(p);
+                                        int cAmount = (int) ThirdSdkInfo.TTinfo.calculateMoney(money);
                                         UnionSDK.getInstance().getTTSDK().purchase(product, product, productId, 1, payWay, "RMB", true, cAmount);
                                         try {
                                             JSONObject ttjsonObject = new JSONObject();
@@ -221,10 +221,10 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 
                                     Toast.makeText(WebViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                                     //支付结果回调
-                                    final String payWay1 = JavaInterface.getPayType();
+                                    final String payType = JavaInterface.getPayType();
                                     transactionId = JavaInterface.getTransactionId();
-                                    final float totalFee1 = JavaInterface.getTotalFee();
-                                    Log.i("orderFinish transactionId:" + transactionId + "   payWay:" + payWay1 + "   totalFee:" + totalFee1);
+                                    final float totalFee = JavaInterface.getTotalFee();
+                                    Log.i("orderFinish transactionId:" + transactionId + "   payWay:" + payType + "   totalFee:" + totalFee);
                                     PayManager.getInstance().getPayCallback().onFinished(32, jsonData("支付成功"));
                                     finish();
                                     break;
