@@ -398,8 +398,8 @@ public class JsWebviewInterface implements GameLife {
 					LingLingCpsPlugin.getInstance().uploadData(activity, jsoData, "recharge");
 
 
-					String isVIP = "vip_link_look" + jsoData.optString("uid");
-					if (!getSP(activity).getBoolean(isVIP, false)) {
+					String vipLinkLookKey = "vip_link_look" + jsoData.optString("uid");
+					if (!getSP(activity).getBoolean(vipLinkLookKey, false)) {
 						String vip_link = jsoData.getString("vip_link");
 						if (vip_link != null && !"".equals(vip_link)) {
 							new Handler(Looper.getMainLooper()).postDelayed(
@@ -408,7 +408,7 @@ public class JsWebviewInterface implements GameLife {
 										public void run() {
 											WebActivityContainer.payVipServer(activity, vip_link);
 											SharedPreferences.Editor edit = getSP(activity).edit();
-											edit.putBoolean(isVIP, true);
+											edit.putBoolean(vipLinkLookKey, true);
 											edit.apply();
 										}
 									}, 4000);
@@ -472,9 +472,9 @@ public class JsWebviewInterface implements GameLife {
                             JSONObject json = new JSONObject(data);
                             final String username = json.optString("user_name");
                             final String userid = json.optString("user_id");
-                            final String id_card = json.optString("password");
+                            final String password = json.optString("password");
 
-							SignUpPromptFragment.signUpInfo(username, id_card);
+							SignUpPromptFragment.signUpInfo(username, password);
 
 							//上报注册成功
 							//头条SDK：注册数据上报
@@ -687,7 +687,7 @@ public class JsWebviewInterface implements GameLife {
 		JSONObject extra_data = new JSONObject();
 		JSONObject ob = new JSONObject();
 		String channel_id = SDKManager.getInstance().getChannelId();
-		String phonenum = AndroidOSInfo.getIMEI2(fragment);
+		String imei = AndroidOSInfo.getIMEI2(fragment);
 		String ipaddress = IntenetUtil.getLocalIpAddress();
 		String istablet = String.valueOf(AndroidOSInfo.isPad(activity));
 		DeviceInfo.getMACAddress();
@@ -719,7 +719,7 @@ public class JsWebviewInterface implements GameLife {
 			ob.put("bundleid", pkgname);
 			ob.put("channelid", channel_id);
 			ob.put("currencyamount", "NULL");
-			ob.put("device_id", phonenum);
+			ob.put("device_id", imei);
 			ob.put("devicetype", product_model);
 			ob.put("idfv", "NULL");
 			ob.put("inip", ipaddress);
@@ -808,16 +808,16 @@ public class JsWebviewInterface implements GameLife {
 	 * 进行截屏，保存在本地相册
 	 */
 	@SuppressLint("SdCardPath")
-	private boolean savePhone(String params, JsWebviewBase webview, Activity activity) {
+	private boolean savePhone(String fileName, JsWebviewBase webview, Activity activity) {
 
-		boolean iserror = false;
+		boolean saved = false;
 		String location = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 
 		Bitmap bitmap = webview.getDrawingCache();
 		Canvas canvas = new Canvas(bitmap);
 		webview.draw(canvas);
 
-		File images = new File(location, params + ".png");
+		File images = new File(location, fileName + ".png");
 		File filedir = new File(location);
 		if (!filedir.exists()) {
 			filedir.mkdirs();
@@ -833,9 +833,9 @@ public class JsWebviewInterface implements GameLife {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(uri);
 				activity.sendBroadcast(intent); // 这个广播的目的就是更新图库
-				iserror = true;
+				saved = true;
 			}
-			return iserror;
+			return saved;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
