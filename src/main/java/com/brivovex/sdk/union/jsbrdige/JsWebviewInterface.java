@@ -175,13 +175,13 @@ public class JsWebviewInterface implements GameLife {
 
 		handler = new Handler();
 
-		HashMap<String, Object> object = PayManager.getInstance().getBasicParams();
-		if (object == null) {
+		HashMap<String, Object> basicParams = PayManager.getInstance().getBasicParams();
+		if (basicParams == null) {
 			activity.finish();
 			return;
 		}
 		//参数
-		JSONObject params = new JSONObject(object);
+		JSONObject params = new JSONObject(basicParams);
 		//H5参数,进行统计
 		webview.callHandler("registFunReportFunction", params.toString(), new CallBackFunction() {
 
