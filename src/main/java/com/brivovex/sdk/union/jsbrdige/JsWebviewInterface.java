@@ -484,8 +484,7 @@ public class JsWebviewInterface implements GameLife {
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("user_id", userid);
 								map.put("plain_id", SDKManager.getInstance().getChannelId());
-								String IMEI = AndroidOSInfo.getIMEI(activity);
-								map.put("imei", IMEI);
+								map.put("imei", AndroidOSInfo.getIMEI(activity));
 								TTUpdateData.getInstance().register(map);
 							} else if (GDTSDKPlugin.getInstance().isGDT()) {
 								//广点通SDK：注册数据上报
