@@ -366,9 +366,9 @@ public class JsWebviewInterface implements GameLife {
 					CpsSDKPlugin.getCpsSdkNoEmpty(cps -> {
 						PayParameter parameter = new PayParameter();
 						// 角色ID处传用户ID。
-						parameter.setApp_role_id(String.valueOf(jsoData.optString("uid"))); // 角色ID。
-						parameter.setProduct_id(String.valueOf(jsoData.optString("product_id"))); // 商品ID。
-						parameter.setProduct(String.valueOf(jsoData.optString("product"))); // 商品名。
+						parameter.setApp_role_id(jsoData.optString("uid")); // 角色ID。
+						parameter.setProduct_id(jsoData.optString("product_id")); // 商品ID。
+						parameter.setProduct(jsoData.optString("product")); // 商品名。
 						parameter.setJh_channel(SDKManager.getInstance().getChannelId()); // 渠道id。
 						parameter.setUser_id(jsoData.optString("uid")); // 登录游戏的用户ID
 						CPSType.PayType payType = CPSType.PayType.get(jsoData.optString("pay_type"));
