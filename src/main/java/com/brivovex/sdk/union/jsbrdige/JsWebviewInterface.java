@@ -111,7 +111,7 @@ public class JsWebviewInterface implements GameLife {
 		switch (type) {
 			case 33:
 				webview.setDrawingCacheEnabled(true);
-				initObj();
+				initLoginPage();
 				initLoginInter();
 				// 用户中心js交互接口
 				initUsercenterInter();
@@ -681,7 +681,7 @@ public class JsWebviewInterface implements GameLife {
 	}
 
 	// 收集设备及应用参数，初始化登录页
-	private void initObj() {
+	private void initLoginPage() {
 		JSONObject json = new JSONObject();
 		JSONObject extra_data = new JSONObject();
 		JSONObject ob = new JSONObject();
