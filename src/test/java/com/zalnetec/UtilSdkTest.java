@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 
-/** J23: the game's Lua calls UtilSdk's static methods while AppActivity runs the engine. */
+/** The game's Lua calls UtilSdk's static methods while AppActivity runs the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilSdkTest {
     private AppActivity activity;

@@ -72,7 +72,7 @@ import standin.StandInDemoApplication;
 import standin.StandInServer;
 import standin.Waits;
 
-/** J19-J22: a fuse game's calls to FuseSDK from its activity, and the faults of their rules. */
+/** A fuse game's calls to FuseSDK from its activity, and the faults of their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FuseSDKTest.FuseGameApplication.class)
 public class FuseSDKTest {

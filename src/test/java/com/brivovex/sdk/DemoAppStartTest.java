@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.DemoLaunch;
 import standin.Waits;
 
-/** J1: the launcher's splash, the main layout, init through NorteriaModel and UnionSDK to 909, then login. */
+/** The launcher's splash, the main layout, init through NorteriaModel and UnionSDK to 909, then login. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppStartTest {
     private ActivityController<MainActivity> controller;

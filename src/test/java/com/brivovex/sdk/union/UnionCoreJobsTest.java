@@ -72,7 +72,7 @@ public class UnionCoreJobsTest {
         }
     }
 
-    /** J2 (UnionSDK.initUserInfo): last_user saved, exit notice asked and anti-addiction polled for the user. */
+    /** UnionSDK.initUserInfo: last_user saved, exit notice asked and anti-addiction polled for the user. */
     @Test
     public void loginStoresLastUserAsksExitNoticeAndStartsAntiAddiction() throws Exception {
         MainActivity activity = launch();
@@ -85,7 +85,7 @@ public class UnionCoreJobsTest {
         assertEquals(UserManager.getInstance().getUserInfo().getAccessToken(), poll.get("access_token"));
     }
 
-    /** J6: the four log buttons; 141 sends no role, so it is refused on the device; a report missing a role field is refused. */
+    /** The four log buttons; 141 sends no role, so it is refused on the device; a report missing a role field is refused. */
     @Test
     public void logButtonsReportToTheServer() throws Exception {
         MainActivity activity = launch();
@@ -112,7 +112,7 @@ public class UnionCoreJobsTest {
         assertEquals("日志参数有误，请检查参数", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J7: btn_updata_role keeps the role on the server. */
+    /** btn_updata_role keeps the role on the server. */
     @Test
     public void updateRoleButtonKeepsTheRole() throws Exception {
         MainActivity activity = launch();
@@ -125,7 +125,7 @@ public class UnionCoreJobsTest {
         assertEquals("公会", kept.get("guild"));
     }
 
-    /** J14: a third-party user is mapped to an account (229 with the DES-decoded password), or refused (447). */
+    /** A third-party user is mapped to an account (229 with the DES-decoded password), or refused (447). */
     @Test
     public void thirdPartyUserIsMappedOrRefused() throws Exception {
         MainActivity activity = launch();
@@ -146,7 +146,7 @@ public class UnionCoreJobsTest {
         assertEquals("第三方用户信息缺失", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16: SDKManager.init's server answers, SdkInfo and AndroidOSInfo. */
+    /** SDKManager.init's server answers, SdkInfo and AndroidOSInfo. */
     @Test
     public void initAnswersAndDeviceReads() throws Exception {
         MainActivity activity = launch();

@@ -37,7 +37,7 @@ import standin.UnionRoutes;
 import standin.Waits;
 
 /**
- * J15: PermissionManager's four forms answered by the platform (granted, denied, denied for good),
+ * PermissionManager's four forms answered by the platform (granted, denied, denied for good),
  * and UnionSDK.init's READ_PHONE_STATE grant sending the first-activation report once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import standin.PluginRoutes;
 import standin.StandInServer;
 import standin.Waits;
 
-/** J9: the pages' bridge handlers, called the way a page calls them; and the bridge's faults. */
+/** The pages' bridge handlers, called the way a page calls them; and the bridge's faults. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

@@ -53,7 +53,7 @@ import standin.StandInServer;
 import standin.Waits;
 import standin.WebRoutes;
 
-/** J3: the demo's pay button through the pay page; J12: WebViewActivity's pay page. */
+/** The demo's pay button through the pay page; WebViewActivity's pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

@@ -41,7 +41,7 @@ import standin.PluginRoutes;
 import standin.UnionRoutes;
 import standin.Waits;
 
-/** J10: show_status's thirdLibs turns TT on at init; after login the stored orders are polled. */
+/** show_status's thirdLibs turns TT on at init; after login the stored orders are polled. */
 @RunWith(RobolectricTestRunner.class)
 public class TTReportJobTest {
     private ActivityController<MainActivity> controller;

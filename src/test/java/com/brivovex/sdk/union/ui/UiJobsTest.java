@@ -46,7 +46,7 @@ import standin.DemoLaunch;
 import standin.StandInServer;
 import standin.Waits;
 
-/** J2 login page, J4 start-switch page, J8 quit page, and the native container's dispatch. */
+/** The login page, the start-switch page, the quit page, and the native container's dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class UiJobsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -61,7 +61,7 @@ public class UiJobsTest {
 
     /**
      * The demo app on its main screen with the SDK initialised. Init runs once per JVM: when this
-     * launch is the first, its INIT_OK opens the login page at once (J1). What the launch started
+     * launch is the first, its INIT_OK opens the login page at once. What the launch started
      * (that page, the permission request) is set aside.
      */
     public static MainActivity launchInitialised(List<ActivityController<?>> controllers) {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.Waits;
 
-/** J18: the demo channel as a game calls it, from its own activity. */
+/** The demo channel as a game calls it, from its own activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoModelTest {
     private final List<Integer> codes = new ArrayList<>();

@@ -36,7 +36,7 @@ import standin.UnionRoutes;
 import standin.Waits;
 
 /**
- * J17 (Bugly started from DemoApplication.onCreate) and NorteriaModel's mappings the demo's buttons
+ * Bugly started from DemoApplication.onCreate, and NorteriaModel's mappings the demo's buttons
  * do not reach (portrait, a wrong orientation, role update's 0 / 1 / 16, role upgrade 214 -> 383),
  * driven through UnionJSDK down to UnionSDK and the stand-in server.
  */

@@ -45,7 +45,7 @@ import standin.StandInServer;
 import standin.UnionRoutes;
 import standin.Waits;
 
-/** J11: the change password screen, its local checks and the server's answers. */
+/** The change password screen, its local checks and the server's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPassActivityTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

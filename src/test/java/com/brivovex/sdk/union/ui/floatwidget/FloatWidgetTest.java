@@ -50,7 +50,7 @@ import java.util.List;
 import standin.DemoLaunch;
 import standin.Waits;
 
-/** J5 (FloatWindowSmallView + FloatButtonView from the demo's buttons), J13 (FloatDialogService), and their rules. */
+/** FloatWindowSmallView + FloatButtonView from the demo's buttons, FloatDialogService, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp")
 public class FloatWidgetTest {
