@@ -122,7 +122,7 @@ public class FuseSDKTest {
     }
 
     @Test
-    public void j19_initLoginPaymentRoleDataExitAndLogout() throws Exception {
+    public void initLoginPaymentRoleDataExitAndLogout() throws Exception {
         // The game's application (LApplication) has started Bugly with the server's id.
         Waits.until(() -> CrashReport.getContext() == RuntimeEnvironment.getApplication());
         assertEquals(JsdkRoutes.buglyIdOf(AppInfo.getJGAMEID(game)), CrashReport.getAppID());
@@ -183,7 +183,7 @@ public class FuseSDKTest {
     }
 
     @Test
-    public void j20_qqAndWeChatLoginsStoreTheirKeysAndSavedUsers() throws Exception {
+    public void qqAndWeChatLoginsStoreTheirKeysAndSavedUsers() throws Exception {
         initGame();
         LoginDao qq = ysdkLogin("l_btn_qq_login");
         UserLoginRet record = FuseSDK.getLoginRet(sdk);
@@ -207,7 +207,7 @@ public class FuseSDKTest {
     }
 
     @Test
-    public void j21_ysdkPayConfirmationRecordsTheUserReportsToGdtAndDeletesThePayRecord() throws Exception {
+    public void ysdkPayConfirmationRecordsTheUserReportsToGdtAndDeletesThePayRecord() throws Exception {
         initGame();
         LoginDao user = ysdkLogin("l_btn_wx_login");
         AppConfig.openGdt = true;
@@ -224,7 +224,7 @@ public class FuseSDKTest {
     }
 
     @Test
-    public void j22_loadingDialogRunsWhileTheRequestDoesAndClosesOnItsError() throws Exception {
+    public void loadingDialogRunsWhileTheRequestDoesAndClosesOnItsError() throws Exception {
         initGame();
         ysdkLogin("l_btn_qq_login");
         YSDKApi.setBillingPaid(true);

@@ -82,7 +82,7 @@ public class FloatWidgetTest {
     }
 
     @Test
-    public void j5_floatWidgetFromTheMainScreen() throws Exception {
+    public void floatWidgetFromTheMainScreen() throws Exception {
         ActivityController<MainActivity> mainController = DemoLaunch.toMainScreen();
         controller = mainController;
         MainActivity main = mainController.get();
@@ -154,7 +154,7 @@ public class FloatWidgetTest {
     }
 
     @Test
-    public void j13_floatDialogServiceWindow() {
+    public void floatDialogServiceWindow() {
         ActivityController<MainActivity> mainController = DemoLaunch.toMainScreen();
         controller = mainController;
         activity = mainController.get();
