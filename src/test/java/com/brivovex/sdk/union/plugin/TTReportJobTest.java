@@ -81,18 +81,18 @@ public class TTReportJobTest {
 
         String uid = "7010";
         long now = System.currentTimeMillis() / 1000;
-        save(uid, "J10-PAID", now, "6.0", "card_30");
-        save(uid, "J10-UNPAID", now, "30.0", "card_90");
-        save(uid, "J10-OLD", now - 2 * 86400, "6.0", "card_30");
-        UnionRoutes.markOrderPaid("J10-PAID");
+        save(uid, "TT-PAID", now, "6.0", "card_30");
+        save(uid, "TT-UNPAID", now, "30.0", "card_90");
+        save(uid, "TT-OLD", now - 2 * 86400, "6.0", "card_30");
+        UnionRoutes.markOrderPaid("TT-PAID");
         int purchases = events("purchase").size();
 
         UnionJSDK.getInstance().initUserInfo("token-7010", uid, "player7010");
-        Waits.until(() -> orders(uid).equals(List.of("J10-UNPAID")) && events("purchase").size() > purchases);
+        Waits.until(() -> orders(uid).equals(List.of("TT-UNPAID")) && events("purchase").size() > purchases);
         assertEquals(uid, TeaAgent.getUserUniqueID());
         assertEquals(uid, new JSONObject(last("login").get("data")).getString("user_id"));
         JSONObject paid = new JSONObject(last("purchase").get("data"));
-        assertEquals("J10-PAID", paid.getString("yw_order_sn"));
+        assertEquals("TT-PAID", paid.getString("yw_order_sn"));
         assertEquals(6, paid.getInt("currency_amount"));
         String tea = AppLogNewUtils.getEvents().get(AppLogNewUtils.getEvents().size() - 1);
         assertTrue(tea, tea.startsWith("purchase ") && tea.contains("\"content_id\":\"card_30\""));
@@ -102,13 +102,13 @@ public class TTReportJobTest {
         BridgeWebView pay = webOf(open(WebActivityContainer.class, new ArrayList<>()));
         Uri page = Uri.parse(shadowOf(pay).getLastLoadedUrl());
         assertEquals("token-7010", page.getQueryParameter("access_token"));
-        pageQueue(pay, call("getOrdersInfo", new JSONObject().put("uid", page.getQueryParameter("uid")).put("yw_order_sn", "J10-PAGE")
-                .put("orderInfo", new JSONObject().put("yw_order_sn", "J10-PAGE").put("total_fee", 600)
+        pageQueue(pay, call("getOrdersInfo", new JSONObject().put("uid", page.getQueryParameter("uid")).put("yw_order_sn", "TT-PAGE")
+                .put("orderInfo", new JSONObject().put("yw_order_sn", "TT-PAGE").put("total_fee", 600)
                         .put("access_token", "token-7010").put("product", "月卡").put("product_id", "card_30")), null));
-        UnionRoutes.markOrderPaid("J10-PAGE");
+        UnionRoutes.markOrderPaid("TT-PAGE");
         UnionJSDK.getInstance().initUserInfo("token-7010", uid, "player7010");
-        Waits.until(() -> orders(uid).equals(List.of("J10-UNPAID"))
-                && events("purchase").stream().anyMatch(e -> e.get("data").contains("J10-PAGE")));
+        Waits.until(() -> orders(uid).equals(List.of("TT-UNPAID"))
+                && events("purchase").stream().anyMatch(e -> e.get("data").contains("TT-PAGE")));
     }
 
     private static List<Map<String, String>> events(String event) {
