@@ -3,7 +3,7 @@ package standin;
 import org.json.JSONObject;
 
 /**
- * The stand-in server's routes for this area's URLs: the game notice (bulletin). A notice exists
+ * The stand-in server's routes for the union UI's URLs: the game notice (bulletin). A notice exists
  * for an app key when state "notice:&lt;appkey&gt;" holds its text (a test puts it there); the
  * answer then names the notice page, which shows that text.
  */
