@@ -16,6 +16,7 @@ import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.common.Security;
 import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
+import com.norteria.jsdk.Model.JConstants;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 
@@ -108,7 +109,7 @@ public class UnionCoreJobsTest {
         for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "level", "balance", "guild"}) {
             noVipLevel.put(key, "5");
         }
-        assertFalse(UnionJSDK.getInstance().logReport(activity, 634, noVipLevel));
+        assertFalse(UnionJSDK.getInstance().logReport(activity, JConstants.LogType.ENTER_GAME, noVipLevel));
         assertEquals("日志参数有误，请检查参数", ShadowToast.getTextOfLatestToast());
     }
 

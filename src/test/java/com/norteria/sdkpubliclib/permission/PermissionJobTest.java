@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivovex.sdk.MainActivity;
 import com.brivovex.sdk.union.UnionSDK;
+import com.brivovex.sdk.union.common.SdkInfo;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 
 import org.junit.Test;
@@ -107,7 +109,7 @@ public class PermissionJobTest {
         int before = activations().size();
         ActivityController<MainActivity> controller = DemoLaunch.toMainScreen();
         MainActivity main = controller.get();
-        SharedPreferences config = main.getSharedPreferences("NorteriaConfig", 0);
+        SharedPreferences config = main.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
         // Android 10 and later refuse the device id despite the grant; the first upload fails.
         shadowOf(main.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         String url = COMMON_URL.UPDATE_INIT;
@@ -122,7 +124,7 @@ public class PermissionJobTest {
 
         // The next init's grant sends it.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE);
-        UnionSDK.getInstance().init(main, 6, (code, obj) -> { });
+        UnionSDK.getInstance().init(main, SdkInfo.LANDSCAPE, (code, obj) -> { });
         answerApp(main, PackageManager.PERMISSION_GRANTED, false);
         Waits.until(() -> activations().size() == before + 1);
         assertEquals(main.getPackageName(), activations().get(before).get("bundleid"));
@@ -130,7 +132,7 @@ public class PermissionJobTest {
 
         // Taken away and granted again: upInitInfo runs again but the report is not sent twice.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE);
-        UnionSDK.getInstance().init(main, 6, (code, obj) -> { });
+        UnionSDK.getInstance().init(main, SdkInfo.LANDSCAPE, (code, obj) -> { });
         answerApp(main, PackageManager.PERMISSION_GRANTED, false);
         assertTrue(config.getBoolean("is_upload_init", false));
         Thread.sleep(500);

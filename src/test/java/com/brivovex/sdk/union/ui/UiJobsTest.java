@@ -182,7 +182,7 @@ public class UiJobsTest {
         assertTrue(codes.isEmpty());
 
         // Leaving the start-switch page by the back key is "continue", answered once only.
-        ActivityContainer.invokeAction(main, 41, null, (code, data) -> codes.add(code));
+        ActivityContainer.invokeAction(main, ActivityContainer.ACTION_START_SWITCH, null, (code, data) -> codes.add(code));
         ActivityContainer page = open(ActivityContainer.class, controllers);
         page.onBackPressed();
         page.finish();

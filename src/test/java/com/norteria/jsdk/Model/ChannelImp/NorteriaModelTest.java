@@ -12,6 +12,7 @@ import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.norteria.jsdk.Model.AppInfo;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
+import com.norteria.jsdk.Model.JConstants;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -64,14 +65,14 @@ public class NorteriaModelTest {
     public void initPassesTheOrientationAndAnswersInitOk() throws Exception {
         jsdk.init(game, 7, record);
         assertEquals("传入方向参数错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(909, unionInit(611));
+        assertEquals(909, unionInit(JConstants.PORTAIT));
         assertEquals(7, SdkInfo.getInstance().getOrientation());
         assertTrue(codes.isEmpty());
     }
 
     @Test
     public void roleUpdateResultsAndRoleUpgradeReport() throws Exception {
-        unionInit(183);
+        unionInit(JConstants.LANDSCAPE);
         jsdk.initUserInfo("token-1", "1_role", "tester");
         String roleId = "r" + System.nanoTime();
         HashMap<String, String> role = new HashMap<>();
@@ -99,7 +100,7 @@ public class NorteriaModelTest {
 
         // 214 (role upgrade) reaches the union as its 383, which sends the new level to the server.
         role.put("level", "13");
-        assertTrue(jsdk.logReport(game, 214, role));
+        assertTrue(jsdk.logReport(game, JConstants.LogType.ROLE_UPGRADE, role));
         Waits.until(() -> "13".equals(UnionRoutes.roles().getOrDefault("1_role/1/" + roleId, Map.of()).get("role_level")));
     }
 
