@@ -287,7 +287,7 @@ public class UnionSDK implements IAppStatus
         // success.
         if (null != saStartCallback)
         {
-            ActivityContainer.invokeAction(activity, 41, null, new ICallback()
+            ActivityContainer.invokeAction(activity, ActivityContainer.ACTION_START_SWITCH, null, new ICallback()
             {
                 @Override
                 public void onFinished(int code, JSONObject resp)
@@ -445,11 +445,11 @@ public class UnionSDK implements IAppStatus
     private void normalLogin(final Activity activity, int actionType, Bundle params, final ICallback callback)
     {
         //通知(35)无需初始化，其余调用前需要先调用初始化
-        if (initContext != null || actionType == 35)
+        if (initContext != null || actionType == ActivityContainer.ACTION_NOTICE)
         {
             switch (actionType)
             {
-                case 35:
+                case ActivityContainer.ACTION_NOTICE:
                     ActivityContainer.invokeAction(activity, actionType, params, new ICallback()
                     {
                         @Override
@@ -459,7 +459,7 @@ public class UnionSDK implements IAppStatus
                         }
                     });
                     break;
-                case 34:
+                case ActivityContainer.ACTION_QUIT:
                     ActivityContainer.invokeAction(activity, actionType, params, new ICallback()
                     {
                         @Override

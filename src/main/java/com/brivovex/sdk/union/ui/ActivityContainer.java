@@ -28,13 +28,13 @@ public class ActivityContainer extends Activity {
     private static final String ACTION_PARAMS = "ACTION_PARAMS";
 
     /** 退出页面 */
-    static final int ACTION_QUIT = 34;
+    public static final int ACTION_QUIT = 34;
     /** 公告页面 */
-    static final int ACTION_NOTICE = 35;
+    public static final int ACTION_NOTICE = 35;
     /** 注册成功后的账号密码提示页面 */
     static final int ACTION_SIGN_UP_PROMPT = 40;
     /** 启动切换账号页面 */
-    static final int ACTION_START_SWITCH = 41;
+    public static final int ACTION_START_SWITCH = 41;
 
     /** 退出游戏 */
     static final int CODE_QUIT = 322;
