@@ -2,8 +2,8 @@
  * Stand-in for the game's SDK, sign-in and billing servers (not a rebuild of them): one small HTTP
  * server on 127.0.0.1, on a free port, that answers every URL the SDK calls. Answers are computed
  * from the request (signatures checked, tokens and ids derived from the input, roles and orders
- * kept in memory); the billing part answers unpaid. Each area adds its routes in its own
- * *Routes class.
+ * kept in memory); the billing part answers unpaid. The routes of each part of the SDK are in
+ * their own *Routes class.
  */
 package standin;
 
