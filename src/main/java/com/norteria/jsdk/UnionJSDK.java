@@ -235,11 +235,11 @@ public class UnionJSDK implements IJAppStatus {
         }
     }
 
-    public void switchingAccount(Activity activity) {
+    public void switchingAccount(Activity mContext) {
         if (channel != 1) {
             alertInitWrong(5);
         } else {
-            norteriaModel.switchingAccount(activity);
+            norteriaModel.switchingAccount(mContext);
         }
 
     }
